@@ -1,0 +1,12 @@
+package com.zalmero
+
+import com.zalmero.viewmodel.GameLogic
+
+/**
+ * All five excitement triggers make the same triggerScoreExcitement call.
+ */
+private class ExcitementTriggerOne(private val gameLogic: GameLogic) : () -> Unit {
+    override fun invoke() {
+        gameLogic.triggerScoreExcitement()
+    }
+}

@@ -1,0 +1,12 @@
+package com.zalmero
+
+import com.zalmero.viewmodel.GameLogic
+
+/**
+ * Same call as ExcitementTriggerOne, with no arguments or extra state.
+ */
+private class ExcitementTriggerTwo(private val gameLogic: GameLogic) : () -> Unit {
+    override fun invoke() {
+        gameLogic.triggerScoreExcitement()
+    }
+}

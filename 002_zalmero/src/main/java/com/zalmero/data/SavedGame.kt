@@ -1,0 +1,19 @@
+package com.zalmero.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Property names are the stored keys, so renaming one breaks existing saves.
+ */
+@Serializable
+private data class SavedGame(
+    val score: Int,
+    val moves: Int,
+    val maxMoves: Int,
+    val timeRemaining: Int,
+    val targetScore: Int,
+    val cascadeMultiplier: Int,
+    val gameMode: String,
+    val isGameStarted: Boolean,
+    val grid: List<List<SavedCell>>
+)

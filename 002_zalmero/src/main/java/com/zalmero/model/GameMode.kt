@@ -1,0 +1,14 @@
+package com.zalmero.model
+
+/**
+ * Enum: GameMode
+ * القيم: TIMED، MOVES، ENDLESS
+ */
+enum class GameMode(val displayName: String, val description: String) {
+    /**
+     * displayName repeats the constant's name; description summarises the mode's rule.
+     */
+    TIMED("TIMED", "Score as high as possible in 2 minutes"),
+    MOVES("MOVES", "Reach the target score in limited moves"),
+    ENDLESS("ENDLESS", "Play until no moves remain")
+}

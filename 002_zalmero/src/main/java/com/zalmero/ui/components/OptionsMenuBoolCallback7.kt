@@ -1,0 +1,6 @@
+package com.zalmero.ui.components
+
+/**
+ * No-op handler that ignores the Boolean value it receives.
+ */
+internal val OptionsMenuBoolCallback7 = { _: Boolean -> }

@@ -1,0 +1,24 @@
+package com.zalmero.ui.screens.secrets
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.zalmero.model.WeatherType
+
+private class CommonVirusGameScreenReset(
+    private val scoreDelegate: MutableIntState,
+    private val isGameOverDelegate: MutableState<Boolean>,
+    private val isNewHighScoreDelegate: MutableState<Boolean>,
+    private val grid: SnapshotStateList<List<WeatherType?>>
+) : () -> Unit {
+    /**
+     * Score and flags are reset before the grid is rebuilt; the high score is untouched, so it
+     * survives a restart.
+     */
+    override fun invoke() {
+        setScore(scoreDelegate, 0)
+        setGameOver(isGameOverDelegate, false)
+        setNewHighScore(isNewHighScoreDelegate, false)
+        initGrid(grid)
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalmero.ui.screens.secrets
+
+/**
+ * Only the four axis directions exist; there is no diagonal value.
+ */
+private enum class Direction { UP, DOWN, LEFT, RIGHT }

@@ -1,0 +1,6 @@
+package com.zalmero.ui.screens.secrets
+
+/**
+ * Enum order defines ordinal and compareTo, so reordering changes comparisons.
+ */
+private enum class GamePhase { COUNTDOWN, PLAYING, VICTORY, GAME_OVER }
