@@ -66,8 +66,8 @@ class DesktopAudioPlayer : AudioPlayer {
         // Pistas desbloqueadas por minijuegos
         CommonTrackInfo(6, "overcast_overpass_snake", "Overcast Overpass I", true, AudioUnlockIds.UNLOCK_SNAKE_TRACKS),
         CommonTrackInfo(7, "overcast_overpass_pong", "Overcast Overpass II", true, AudioUnlockIds.UNLOCK_PONG_TRACK_SELECT),
-        CommonTrackInfo(8, "neon_forecast_purple", "Retro Neon", true, AudioUnlockIds.UNLOCK_DEV_ROOM_TRACK),
-        CommonTrackInfo(9, "neon_forecast_dev", "Neon Forecast", true, AudioUnlockIds.UNLOCK_PURPLE_REMIX),
+        CommonTrackInfo(8, "neon_forecast_purple", "Retro Neon", true, AudioUnlockIds.UNLOCK_PURPLE_REMIX),
+        CommonTrackInfo(9, "neon_forecast_dev", "Neon Forecast", true, AudioUnlockIds.UNLOCK_DEV_ROOM_TRACK),
         CommonTrackInfo(10, "ux_dosh_shif7in", "7ux Dosh Shif7in", true, AudioUnlockIds.UNLOCK_VIRUS_TRACK),
         CommonTrackInfo(11, "lately_on_7ime", "Lately On 7ime", true, AudioUnlockIds.UNLOCK_WINTER_TRACK),
         CommonTrackInfo(12, "panic", "S7eet Ligh7s", true, AudioUnlockIds.UNLOCK_CODERED_TRACK),

@@ -58,7 +58,7 @@ class SaveGameManager(private val storage: KeyValueStorage) {
             // The game is written before the timestamp; if the second put throws, this returns
             // false although the new game is already stored.
             storage.putString(KEY_SAVED_GAME, json.encodeToString(SavedGame.serializer(), savedGame))
-            storage.putString(KEY_SAVE_TIMESTAMP, currentTimeMillis().toString())
+            storage.putString(KEY_SAVE_TIMESTAMP, System.currentTimeMillis().toString())
 
             true
         } catch (e: Exception) {

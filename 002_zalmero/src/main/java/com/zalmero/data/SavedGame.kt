@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names are the stored keys, so renaming one breaks existing saves.
  */
 @Serializable
-private data class SavedGame(
+data class SavedGame(
     val score: Int,
     val moves: Int,
     val maxMoves: Int,

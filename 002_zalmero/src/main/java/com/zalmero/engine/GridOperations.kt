@@ -99,7 +99,7 @@ object GridOperations {
                     row = targetRow,
                     col = col,
                     isMatched = false,
-                    isFalling = dropDist > 0,
+                    isDropping = dropDist > 0,
                     dropDistance = dropDist
                 )
                 targetRow--
@@ -116,7 +116,7 @@ object GridOperations {
                     row = newRow,
                     col = col,
                     weatherType = WeatherType.random(),
-                    isFalling = true,
+                    isDropping = true,
                     dropDistance = dropDist
                 )
                 newRow--

@@ -143,7 +143,7 @@ class GameLogic(
         if (!currentState.isGameStarted || currentState.isGameOver || currentState.isProcessingMatches) return
 
         // Clear any existing hint
-        _gameState.update { it.copy(hintCells = null) }
+        _gameState.update { it.copy(hintPositions = null) }
 
         // The old hint is already cleared here. If no move exists, the method returns without
         // charging for a hint.
@@ -151,12 +151,12 @@ class GameLogic(
 
         // Apply cost and show the single hint
         val newScore = maxOf(0, currentState.score - HINT_COST)
-        _gameState.update { it.copy(score = newScore, hintCells = Pair(hint.pos1, hint.pos2), hintsUsed = it.hintsUsed + 1) }
+        _gameState.update { it.copy(score = newScore, hintPositions = Pair(hint.pos1, hint.pos2), hintsUsed = it.hintsUsed + 1) }
 
         // Auto-dismiss hint after the configured duration
         scope.launch {
             delay(HINT_DISPLAY_DURATION)
-            _gameState.update { it.copy(hintCells = null) }
+            _gameState.update { it.copy(hintPositions = null) }
         }
     }
 
@@ -164,7 +164,7 @@ class GameLogic(
      * Clear any currently visible hint
      */
     override fun clearHint() {
-        _gameState.update { it.copy(hintCells = null) }
+        _gameState.update { it.copy(hintPositions = null) }
     }
 
     /**
@@ -272,7 +272,11 @@ class GameLogic(
             }
 
             // Remove matched cells and score them, multiplied by the cascade level
-            val (clearedGrid, matchScore) = GridOperations.removeMatches(currentGrid, matches)
+            val (matchedGrid, matchScore) = GridOperations.removeMatches(currentGrid, matches)
+            // A special cell that is part of a match fires; the cells it marks go in the drop and fill
+            val clearedGrid = matches.flatMap { it.positions }.distinct()
+                .filter { currentGrid[it.row][it.col].isSpecial }
+                .fold(matchedGrid) { grid, pos -> GridOperations.activateSpecial(grid, pos) }
             // Later cascade passes pay more: a pass whose removeMatches score is 30 yields 30 on
             // the first pass and 60 on the second.
             val cascadeScore = matchScore * cascadeLevel
@@ -290,8 +294,8 @@ class GameLogic(
                         GameMode.ENDLESS -> (state.score + matchedCells).coerceAtMost(99)
                         else -> state.score + cascadeScore
                     },
-                    cascadeLevel = cascadeLevel,
-                    matchedCells = matchedCells,
+                    cascadeMultiplier = cascadeLevel,
+                    lastMatchCount = matchedCells,
                     blocksRemoved = state.blocksRemoved + matchedCells
                 )
             }
@@ -327,7 +331,7 @@ class GameLogic(
         _gameState.update {
             it.copy(
                 isProcessingMatches = false,
-                cascadeLevel = 1
+                cascadeMultiplier = 1
             )
         }
     }
