@@ -345,7 +345,7 @@ class GameLogic(
         // This when has no else branch, so adding a GameMode requires a new branch here.
         val isGameOver = when (state.gameMode) {
             GameMode.TIMED -> state.timeRemaining <= 0
-            GameMode.MOVES -> state.moves >= state.maxMoves
+            GameMode.MOVES -> state.moves >= state.maxMoves || state.isGameWon
             GameMode.ENDLESS -> state.score <= 0  // Game over when score depletes to 0
         }
 
