@@ -16,11 +16,11 @@ private class CodeRedThemeSelector(private val settingsManager: SettingsManager,
         setZombieThemeState(isZombieThemeEnabled, false)
         setCodeFallThemeState(isCodeFallThemeEnabled, false)
         setWinterThemeState(isWinterThemeEnabled, false)
-        settingsManager.codeRedThemeEnabled = true
-        settingsManager.purpleThemeEnabled = false
-        settingsManager.invertedThemeEnabled = false
-        settingsManager.zombieThemeEnabled = false
-        settingsManager.codeFallThemeEnabled = false
-        settingsManager.winterThemeEnabled = false
+        settingsManager.setCodeRedThemeEnabled(true)
+        settingsManager.setPurpleThemeEnabled(false)
+        settingsManager.setInvertedThemeEnabled(false)
+        settingsManager.setZombieThemeEnabled(false)
+        settingsManager.setCodeFallThemeEnabled(false)
+        settingsManager.setWinterThemeEnabled(false)
     }
 }

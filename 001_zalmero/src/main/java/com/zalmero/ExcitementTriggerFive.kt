@@ -5,7 +5,7 @@ import com.zalmero.viewmodel.GameLogic
 /**
  * Same call as ExcitementTriggerOne, with no arguments or extra state.
  */
-private class ExcitementTriggerFive(private val gameLogic: GameLogic) : () -> Unit {
+internal class ExcitementTriggerFive(private val gameLogic: GameLogic) : () -> Unit {
     override fun invoke() {
         gameLogic.triggerScoreExcitement()
     }

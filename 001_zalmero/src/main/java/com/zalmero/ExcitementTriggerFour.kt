@@ -5,7 +5,7 @@ import com.zalmero.viewmodel.GameLogic
 /**
  * Same call as ExcitementTriggerOne, with no arguments or extra state.
  */
-private class ExcitementTriggerFour(private val gameLogic: GameLogic) : () -> Unit {
+internal class ExcitementTriggerFour(private val gameLogic: GameLogic) : () -> Unit {
     override fun invoke() {
         gameLogic.triggerScoreExcitement()
     }

@@ -5,7 +5,7 @@ import com.zalmero.viewmodel.GameLogic
 /**
  * Same call as ExcitementTriggerOne, with no arguments or extra state.
  */
-private class ExcitementTriggerThree(private val gameLogic: GameLogic) : () -> Unit {
+internal class ExcitementTriggerThree(private val gameLogic: GameLogic) : () -> Unit {
     override fun invoke() {
         gameLogic.triggerScoreExcitement()
     }

@@ -5,7 +5,7 @@ import com.zalmero.viewmodel.GameLogic
 /**
  * Same call as ExcitementTriggerOne, with no arguments or extra state.
  */
-private class ExcitementTriggerTwo(private val gameLogic: GameLogic) : () -> Unit {
+internal class ExcitementTriggerTwo(private val gameLogic: GameLogic) : () -> Unit {
     override fun invoke() {
         gameLogic.triggerScoreExcitement()
     }

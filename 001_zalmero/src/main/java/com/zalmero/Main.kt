@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -13,8 +14,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
-import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
+import com.zalmero.audio.createAudioPlayer
+import com.zalmero.data.SaveGameManager
 import com.zalmero.data.SecretsManager
 import com.zalmero.data.SettingsManager
 import com.zalmero.model.GameMode
@@ -38,13 +40,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
-fun main() = application {
-    // Closing this window ends the whole application, not just the window, which in turn removes
-    // the composition below.
-    Window(onCloseRequest = ::exitApplication) {
-        ZalmeRoDesktopApp()
-    }
-}
+// Closing this window ends the whole application, not just the window, which in turn removes
+// the composition below.
+fun main() = application(content = lambda2)
 
 @Composable
 fun ZalmeRoDesktopApp() {
@@ -57,6 +55,9 @@ fun ZalmeRoDesktopApp() {
     val gameLogic = remember { GameLogic(coroutineScope) }
     val secretsManager = remember { SecretsManager() }
     val settingsManager = remember { SettingsManager() }
+    val saveGameManager = remember { SaveGameManager() }
+    // One player for every screen; it lists the hidden tracks whose unlocks are stored.
+    val audioPlayer = remember { createAudioPlayer() }
     // collectAsState recomposes this function whenever the flow emits. The delegated value only
     // changes through the flow, never by direct assignment here.
     val gameState by gameLogic.gameState.collectAsState()
@@ -64,30 +65,49 @@ fun ZalmeRoDesktopApp() {
 
     // Plain remember, not rememberSaveable, so navigation state lives only as long as this
     // composition. The app always opens on Start.
-    var currentScreen by remember { mutableStateOf<DesktopScreen>(DesktopScreen.Start) }
-    // Nothing in this function ever changes the mode, so both the first start and a restart from
-    // game over use TIMED.
-    var currentGameMode by remember { mutableStateOf(GameMode.TIMED) }
+    val currentScreenState = remember { mutableStateOf<DesktopScreen>(DesktopScreen.Start) }
+    var currentScreen by currentScreenState
+    // Each start stores the card's mode, so a restart from game over replays that mode.
+    val currentGameModeState = remember { mutableStateOf(GameMode.TIMED) }
+    var currentGameMode by currentGameModeState
+    // A game continued from a save is not started anew by the game screen.
+    var isLoadedGame by remember { mutableStateOf(false) }
+    // The finished game's result against the mode's best score, for the game-over screen.
+    var isNewHighScore by remember { mutableStateOf(false) }
 
     // Stored settings are read only once, when this state is first created. After that, each
     // toggle below writes the in-memory flag and the stored value as a pair, and the two stay in
     // step only while every writer does both.
-    var isDrizzleEnabled by remember { mutableStateOf(settingsManager.isDrizzleEnabled()) }
-    var isSnowEnabled by remember { mutableStateOf(settingsManager.isSnowEnabled()) }
-    var isPurpleThemeEnabled by remember { mutableStateOf(settingsManager.isPurpleThemeEnabled()) }
-    var isInvertedThemeEnabled by remember { mutableStateOf(settingsManager.isInvertedThemeEnabled()) }
-    var isZombieThemeEnabled by remember { mutableStateOf(settingsManager.isZombieThemeEnabled()) }
-    var isCodeFallThemeEnabled by remember { mutableStateOf(settingsManager.isCodeFallThemeEnabled()) }
-    var isWinterThemeEnabled by remember { mutableStateOf(settingsManager.isWinterThemeEnabled()) }
-    var isCodeRedThemeEnabled by remember { mutableStateOf(settingsManager.isCodeRedThemeEnabled()) }
+    val isDrizzleEnabledState = remember { mutableStateOf(settingsManager.isDrizzleEnabled()) }
+    var isDrizzleEnabled by isDrizzleEnabledState
+    val isSnowEnabledState = remember { mutableStateOf(settingsManager.isSnowEnabled()) }
+    var isSnowEnabled by isSnowEnabledState
+    val isPurpleThemeEnabledState = remember { mutableStateOf(settingsManager.isPurpleThemeEnabled()) }
+    var isPurpleThemeEnabled by isPurpleThemeEnabledState
+    val isInvertedThemeEnabledState = remember { mutableStateOf(settingsManager.isInvertedThemeEnabled()) }
+    var isInvertedThemeEnabled by isInvertedThemeEnabledState
+    val isZombieThemeEnabledState = remember { mutableStateOf(settingsManager.isZombieThemeEnabled()) }
+    var isZombieThemeEnabled by isZombieThemeEnabledState
+    val isCodeFallThemeEnabledState = remember { mutableStateOf(settingsManager.isCodeFallThemeEnabled()) }
+    var isCodeFallThemeEnabled by isCodeFallThemeEnabledState
+    val isWinterThemeEnabledState = remember { mutableStateOf(settingsManager.isWinterThemeEnabled()) }
+    var isWinterThemeEnabled by isWinterThemeEnabledState
+    val isCodeRedThemeEnabledState = remember { mutableStateOf(settingsManager.isCodeRedThemeEnabled()) }
+    var isCodeRedThemeEnabled by isCodeRedThemeEnabledState
+
+    LaunchedEffect(currentScreen) {
+        audioPlayer.setUnlockedHiddenTracks(secretsManager.getThirdLayerUnlocks())
+    }
+    val resetAllThemes = ResetAllThemesAction(settingsManager, isPurpleThemeEnabledState, isInvertedThemeEnabledState,
+        isZombieThemeEnabledState, isCodeFallThemeEnabledState, isWinterThemeEnabledState, isCodeRedThemeEnabledState)
 
     ZalmeRoThemeCore(
-        isPurpleThemeEnabled = isPurpleThemeEnabled,
-        isInvertedThemeEnabled = isInvertedThemeEnabled,
-        isZombieThemeEnabled = isZombieThemeEnabled,
-        isCodeFallThemeEnabled = isCodeFallThemeEnabled,
-        isWinterThemeEnabled = isWinterThemeEnabled,
-        isCodeRedThemeEnabled = isCodeRedThemeEnabled
+        usePurpleTheme = isPurpleThemeEnabled,
+        useInvertedTheme = isInvertedThemeEnabled,
+        useZombieTheme = isZombieThemeEnabled,
+        useCodeFallTheme = isCodeFallThemeEnabled,
+        useWinterTheme = isWinterThemeEnabled,
+        useCodeRedTheme = isCodeRedThemeEnabled
     ) {
         // Read inside ZalmeRoThemeCore so the colors follow whichever theme flags were passed
         // in on this composition.
@@ -112,44 +132,31 @@ fun ZalmeRoDesktopApp() {
             // memory match, which returns to DeveloperRoom, the screen that opened it.
             when (currentScreen) {
                 is DesktopScreen.Start -> CommonStartScreen(
-                    onStartGame = {
-                        gameLogic.startGame(currentGameMode)
-                        currentScreen = DesktopScreen.Game
+                    onStartGame = StartGameMode(gameLogic, currentGameModeState, currentScreenState),
+                    hasSavedGame = saveGameManager.hasSavedGame(),
+                    onContinueGame = {
+                        saveGameManager.loadGame()?.let {
+                            gameLogic.loadGame(it)
+                            currentGameMode = it.gameMode
+                            isLoadedGame = true
+                            currentScreen = DesktopScreen.Game
+                        }
                     },
+                    audioPlayer = audioPlayer,
+                    settingsManager = settingsManager,
                     secretsManager = secretsManager,
-                    onSecretCodeEntered = { _ ->
-                        // Turns off all visual effects and opens the secret menu
-                        isPurpleThemeEnabled = false
-                        isInvertedThemeEnabled = false
-                        isZombieThemeEnabled = false
-                        isCodeFallThemeEnabled = false
-                        isWinterThemeEnabled = false
-                        isCodeRedThemeEnabled = false
-                        isDrizzleEnabled = false
-                        isSnowEnabled = false
+                    getHighScore = { secretsManager.getSecretGameHighScore(it.name) },
+                    onSecretUnlocked = SecretCodeEntered(currentScreenState, isInvertedThemeEnabledState,
+                        isPurpleThemeEnabledState, isZombieThemeEnabledState, isCodeFallThemeEnabledState,
+                        isWinterThemeEnabledState, isCodeRedThemeEnabledState, isDrizzleEnabledState, isSnowEnabledState),
+                    onOpenSecretMenu = {
                         currentScreen = DesktopScreen.SecretMenu
                     },
-                    onNavigateToSecretMenu = {
-                        currentScreen = DesktopScreen.SecretMenu
-                    },
-                    onSecretThemeActivated = {
-                        isPurpleThemeEnabled = true
-                        settingsManager.savePurpleThemeEnabled(true)
-                        isInvertedThemeEnabled = false
-                        isZombieThemeEnabled = false
-                        isCodeFallThemeEnabled = false
-                        isWinterThemeEnabled = false
-                        isCodeRedThemeEnabled = false
-                        settingsManager.saveInvertedThemeEnabled(false)
-                        settingsManager.saveZombieThemeEnabled(false)
-                        settingsManager.saveCodeFallThemeEnabled(false)
-                        settingsManager.saveWinterThemeEnabled(false)
-                        settingsManager.saveCodeRedThemeEnabled(false)
-                    },
+                    onResetThemes = resetAllThemes,
                     isZombieThemeEnabled = isZombieThemeEnabled,
                     onZombieThemeToggle = {
                         isZombieThemeEnabled = it
-                        settingsManager.saveZombieThemeEnabled(it)
+                        settingsManager.setZombieThemeEnabled(it)
                         if (it) {
                             // At most one of the six themes is on at a time. Turning a theme on
                             // clears the other five both in memory and in storage, so the next
@@ -161,18 +168,18 @@ fun ZalmeRoDesktopApp() {
                             isCodeFallThemeEnabled = false
                             isWinterThemeEnabled = false
                             isCodeRedThemeEnabled = false
-                            settingsManager.savePurpleThemeEnabled(false)
-                            settingsManager.saveInvertedThemeEnabled(false)
-                            settingsManager.saveCodeFallThemeEnabled(false)
-                            settingsManager.saveWinterThemeEnabled(false)
-                            settingsManager.saveCodeRedThemeEnabled(false)
+                            settingsManager.setPurpleThemeEnabled(false)
+                            settingsManager.setInvertedThemeEnabled(false)
+                            settingsManager.setCodeFallThemeEnabled(false)
+                            settingsManager.setWinterThemeEnabled(false)
+                            settingsManager.setCodeRedThemeEnabled(false)
                         }
                     },
-                    isSecretZombieThemeUnlocked = secretsManager.isThirdLayerUnlocked("zombie_theme"),
+                    isZombieThemeUnlocked = secretsManager.isThirdLayerUnlocked("zombie_theme"),
                     isCodeFallThemeEnabled = isCodeFallThemeEnabled,
                     onCodeFallThemeToggle = {
                         isCodeFallThemeEnabled = it
-                        settingsManager.saveCodeFallThemeEnabled(it)
+                        settingsManager.setCodeFallThemeEnabled(it)
                         if (it) {
                             // Same exclusivity rule for code fall: clear the other five themes, in
                             // memory and in storage.
@@ -181,18 +188,18 @@ fun ZalmeRoDesktopApp() {
                             isZombieThemeEnabled = false
                             isWinterThemeEnabled = false
                             isCodeRedThemeEnabled = false
-                            settingsManager.savePurpleThemeEnabled(false)
-                            settingsManager.saveInvertedThemeEnabled(false)
-                            settingsManager.saveZombieThemeEnabled(false)
-                            settingsManager.saveWinterThemeEnabled(false)
-                            settingsManager.saveCodeRedThemeEnabled(false)
+                            settingsManager.setPurpleThemeEnabled(false)
+                            settingsManager.setInvertedThemeEnabled(false)
+                            settingsManager.setZombieThemeEnabled(false)
+                            settingsManager.setWinterThemeEnabled(false)
+                            settingsManager.setCodeRedThemeEnabled(false)
                         }
                     },
-                    isSecretCodeFallThemeUnlocked = secretsManager.isThirdLayerUnlocked("codefall_theme"),
+                    isCodeFallThemeUnlocked = secretsManager.isThirdLayerUnlocked("codefall_theme"),
                     isWinterThemeEnabled = isWinterThemeEnabled,
                     onWinterThemeToggle = {
                         isWinterThemeEnabled = it
-                        settingsManager.saveWinterThemeEnabled(it)
+                        settingsManager.setWinterThemeEnabled(it)
                         if (it) {
                             // Same exclusivity rule for winter.
                             isPurpleThemeEnabled = false
@@ -200,19 +207,19 @@ fun ZalmeRoDesktopApp() {
                             isZombieThemeEnabled = false
                             isCodeFallThemeEnabled = false
                             isCodeRedThemeEnabled = false
-                            settingsManager.savePurpleThemeEnabled(false)
-                            settingsManager.saveInvertedThemeEnabled(false)
-                            settingsManager.saveZombieThemeEnabled(false)
-                            settingsManager.saveCodeFallThemeEnabled(false)
-                            settingsManager.saveCodeRedThemeEnabled(false)
+                            settingsManager.setPurpleThemeEnabled(false)
+                            settingsManager.setInvertedThemeEnabled(false)
+                            settingsManager.setZombieThemeEnabled(false)
+                            settingsManager.setCodeFallThemeEnabled(false)
+                            settingsManager.setCodeRedThemeEnabled(false)
                         }
                     },
-                    isSecretWinterThemeUnlocked = secretsManager.isThirdLayerUnlocked("winter_theme"),
-                    isSolarFlareUnlocked = secretsManager.isSecretUnlocked("solar_flare"),
+                    isWinterThemeUnlocked = secretsManager.isThirdLayerUnlocked("winter_theme"),
+                    isInvertedThemeUnlocked = secretsManager.isSecretUnlocked("solar_flare"),
                     isInvertedThemeEnabled = isInvertedThemeEnabled,
                     onInvertedThemeToggle = {
                         isInvertedThemeEnabled = it
-                        settingsManager.saveInvertedThemeEnabled(it)
+                        settingsManager.setInvertedThemeEnabled(it)
                         if (it) {
                             // Same exclusivity rule for inverted.
                             isPurpleThemeEnabled = false
@@ -220,17 +227,17 @@ fun ZalmeRoDesktopApp() {
                             isCodeFallThemeEnabled = false
                             isWinterThemeEnabled = false
                             isCodeRedThemeEnabled = false
-                            settingsManager.savePurpleThemeEnabled(false)
-                            settingsManager.saveZombieThemeEnabled(false)
-                            settingsManager.saveCodeFallThemeEnabled(false)
-                            settingsManager.saveWinterThemeEnabled(false)
-                            settingsManager.saveCodeRedThemeEnabled(false)
+                            settingsManager.setPurpleThemeEnabled(false)
+                            settingsManager.setZombieThemeEnabled(false)
+                            settingsManager.setCodeFallThemeEnabled(false)
+                            settingsManager.setWinterThemeEnabled(false)
+                            settingsManager.setCodeRedThemeEnabled(false)
                         }
                     },
                     isCodeRedThemeEnabled = isCodeRedThemeEnabled,
                     onCodeRedThemeToggle = {
                         isCodeRedThemeEnabled = it
-                        settingsManager.saveCodeRedThemeEnabled(it)
+                        settingsManager.setCodeRedThemeEnabled(it)
                         if (it) {
                             // Same exclusivity rule for code red. onCodeRedActivated on the game
                             // screen applies the same result when it forces the theme on.
@@ -239,19 +246,19 @@ fun ZalmeRoDesktopApp() {
                             isZombieThemeEnabled = false
                             isCodeFallThemeEnabled = false
                             isWinterThemeEnabled = false
-                            settingsManager.savePurpleThemeEnabled(false)
-                            settingsManager.saveInvertedThemeEnabled(false)
-                            settingsManager.saveZombieThemeEnabled(false)
-                            settingsManager.saveCodeFallThemeEnabled(false)
-                            settingsManager.saveWinterThemeEnabled(false)
+                            settingsManager.setPurpleThemeEnabled(false)
+                            settingsManager.setInvertedThemeEnabled(false)
+                            settingsManager.setZombieThemeEnabled(false)
+                            settingsManager.setCodeFallThemeEnabled(false)
+                            settingsManager.setWinterThemeEnabled(false)
                         }
                     },
-                    isSecretCodeRedThemeUnlocked = secretsManager.isThirdLayerUnlocked("codered_theme"),
-                    isSecretPurpleThemeUnlocked = secretsManager.isThirdLayerUnlocked("breakout_theme"),
+                    isCodeRedThemeUnlocked = secretsManager.isThirdLayerUnlocked("codered_theme"),
+                    isPurpleThemeUnlocked = secretsManager.isThirdLayerUnlocked("breakout_theme"),
                     isPurpleThemeEnabled = isPurpleThemeEnabled,
                     onPurpleThemeToggle = {
                         isPurpleThemeEnabled = it
-                        settingsManager.savePurpleThemeEnabled(it)
+                        settingsManager.setPurpleThemeEnabled(it)
                         if (it) {
                             // Same exclusivity rule for purple. The game screen's purple toggle
                             // repeats this block, so a change to either copy needs the same change
@@ -261,41 +268,54 @@ fun ZalmeRoDesktopApp() {
                             isCodeFallThemeEnabled = false
                             isWinterThemeEnabled = false
                             isCodeRedThemeEnabled = false
-                            settingsManager.saveInvertedThemeEnabled(false)
-                            settingsManager.saveZombieThemeEnabled(false)
-                            settingsManager.saveCodeFallThemeEnabled(false)
-                            settingsManager.saveWinterThemeEnabled(false)
-                            settingsManager.saveCodeRedThemeEnabled(false)
+                            settingsManager.setInvertedThemeEnabled(false)
+                            settingsManager.setZombieThemeEnabled(false)
+                            settingsManager.setCodeFallThemeEnabled(false)
+                            settingsManager.setWinterThemeEnabled(false)
+                            settingsManager.setCodeRedThemeEnabled(false)
                         }
                     },
                     isDrizzleEnabled = isDrizzleEnabled,
                     onDrizzleToggle = {
                         isDrizzleEnabled = it
-                        settingsManager.saveDrizzleEnabled(it)
+                        settingsManager.setDrizzleEnabled(it)
                     },
                     isSnowEnabled = isSnowEnabled,
                     onSnowToggle = {
                         isSnowEnabled = it
-                        settingsManager.saveSnowEnabled(it)
+                        settingsManager.setSnowEnabled(it)
                     },
-                    onNavigateToSecretSnake = { currentScreen = DesktopScreen.SecretSnake },
-                    onNavigateToSecretPong = { currentScreen = DesktopScreen.SecretPong },
-                    onNavigateToSecretBreakout = { currentScreen = DesktopScreen.SecretBreakout },
-                    onNavigateToSecretVirus = { currentScreen = DesktopScreen.SecretVirus },
-                    onNavigateToDeveloperRoom = { currentScreen = DesktopScreen.DeveloperRoom },
-                    onNavigateToSecretUpperAtmosphere = { currentScreen = DesktopScreen.SecretUpperAtmosphere }
+                    onFactoryReset = {
+                        settingsManager.resetAllSettings()
+                        resetAllThemes()
+                        isDrizzleEnabled = false
+                        isSnowEnabled = false
+                    },
+                    onPlaySnake = { currentScreen = DesktopScreen.SecretSnake },
+                    onPlayPong = { currentScreen = DesktopScreen.SecretPong },
+                    onPlayBreakout = { currentScreen = DesktopScreen.SecretBreakout },
+                    onPlayVirus = { currentScreen = DesktopScreen.SecretVirus },
+                    onPlayMemoryMatch = NavigateSecretMemoryMatch(currentScreenState),
+                    onPlayUpperAtmosphere = { currentScreen = DesktopScreen.SecretUpperAtmosphere }
                 )
                 is DesktopScreen.Game -> CommonGameScreen(
-                    gameViewModel = gameLogic,
+                    viewModel = gameLogic,
                     gameMode = currentGameMode,
-                    onBackToStart = { currentScreen = DesktopScreen.Start },
-                    onGameOver = { currentScreen = DesktopScreen.GameOver },
-                    onShowLog = { },
+                    onMainMenu = ResetGameAction(gameLogic, currentScreenState),
+                    onGameOver = {
+                        // The mode's best score is kept with the per-game best scores.
+                        isNewHighScore = secretsManager.saveSecretGameScore(currentGameMode.name, gameLogic.gameState.value.score)
+                        currentScreen = DesktopScreen.GameOver
+                    },
+                    onSaveGame = { saveGameManager.saveGame(gameLogic.gameState.value) },
+                    isLoadedGame = isLoadedGame,
+                    audioPlayer = audioPlayer,
+                    highScore = secretsManager.getSecretGameHighScore(currentGameMode.name),
                     secretsManager = secretsManager,
                     isPurpleThemeEnabled = isPurpleThemeEnabled,
                     onPurpleThemeToggle = {
                         isPurpleThemeEnabled = it
-                        settingsManager.savePurpleThemeEnabled(it)
+                        settingsManager.setPurpleThemeEnabled(it)
                         if (it) {
                             // Duplicate of the start screen's purple toggle. Keep the two in step
                             // so the theme rule holds no matter which screen enables purple.
@@ -304,91 +324,91 @@ fun ZalmeRoDesktopApp() {
                             isCodeFallThemeEnabled = false
                             isWinterThemeEnabled = false
                             isCodeRedThemeEnabled = false
-                            settingsManager.saveInvertedThemeEnabled(false)
-                            settingsManager.saveZombieThemeEnabled(false)
-                            settingsManager.saveCodeFallThemeEnabled(false)
-                            settingsManager.saveWinterThemeEnabled(false)
-                            settingsManager.saveCodeRedThemeEnabled(false)
+                            settingsManager.setInvertedThemeEnabled(false)
+                            settingsManager.setZombieThemeEnabled(false)
+                            settingsManager.setCodeFallThemeEnabled(false)
+                            settingsManager.setWinterThemeEnabled(false)
+                            settingsManager.setCodeRedThemeEnabled(false)
                         }
                     },
-                    onCodeRedActivated = {
+                    onCodeRedThemeUnlocked = {
                         isCodeRedThemeEnabled = true
-                        settingsManager.saveCodeRedThemeEnabled(true)
+                        settingsManager.setCodeRedThemeEnabled(true)
                         isPurpleThemeEnabled = false
                         isInvertedThemeEnabled = false
                         isZombieThemeEnabled = false
                         isCodeFallThemeEnabled = false
                         isWinterThemeEnabled = false
-                        settingsManager.savePurpleThemeEnabled(false)
-                        settingsManager.saveInvertedThemeEnabled(false)
-                        settingsManager.saveZombieThemeEnabled(false)
-                        settingsManager.saveCodeFallThemeEnabled(false)
-                        settingsManager.saveWinterThemeEnabled(false)
-                    }
+                        settingsManager.setPurpleThemeEnabled(false)
+                        settingsManager.setInvertedThemeEnabled(false)
+                        settingsManager.setZombieThemeEnabled(false)
+                        settingsManager.setCodeFallThemeEnabled(false)
+                        settingsManager.setWinterThemeEnabled(false)
+                    },
+                    showTutorialOnFirstRun = !settingsManager.hasSeenTutorial(),
+                    onTutorialDismissed = { settingsManager.setHasSeenTutorial(true) },
+                    saveGameManager = saveGameManager
                 )
                 is DesktopScreen.GameOver -> CommonGameOverScreen(
-                    gameViewModel = gameLogic,
-                    onBackToStart = { 
+                    viewModel = gameLogic,
+                    onMainMenu = { 
                         currentScreen = DesktopScreen.Start
                     },
-                    onRestart = { 
+                    onPlayAgain = { 
                         gameLogic.startGame(currentGameMode)
                         currentScreen = DesktopScreen.Game
-                    }
+                    },
+                    isNewHighScore = isNewHighScore,
+                    highScore = secretsManager.getSecretGameHighScore(currentGameMode.name)
                 )
                 is DesktopScreen.SecretMenu -> {
-                    // Every branch of onGameSelect assigns currentScreen, so the `when` must stay
-                    // exhaustive over SecondLayerGameType. A new constant will not compile until
-                    // it is mapped here.
+                    // The selected secret's id opens its game; an id without a screen does nothing.
                     CommonSecretMenuScreen(
                         secretsManager = secretsManager,
                         onBack = { currentScreen = DesktopScreen.Start },
-                        onGameSelect = { 
-                            currentScreen = when (it) {
-                                SecondLayerGameType.DEVELOPER_ROOM -> DesktopScreen.DeveloperRoom
-                                // SOLAR_FLARE has no screen in this navigation. If it reaches
-                                // onGameSelect, the exception propagates out of the click handler,
-                                // so the secret menu must never pass this value here.
-                                SecondLayerGameType.SOLAR_FLARE -> throw IllegalArgumentException("Use onShowRewardedAd directly for SOLAR_FLARE")
-                                SecondLayerGameType.UPPER_ATMOSPHERE -> DesktopScreen.SecretUpperAtmosphere
-                            }
-                        }
+                        onSelectSecret = SecretCodeHandler(currentScreenState)
                     )
                 }
                 is DesktopScreen.SecretSnake -> CommonSnakeGameScreen(
-                    onBack = { currentScreen = DesktopScreen.SecretMenu },
+                    onBack = OpenSecretMenuOne(currentScreenState),
                     secretsManager = secretsManager,
-                    onSetScreenShake = { gameLogic.setScreenShake(true) }
+                    audioPlayer = audioPlayer,
+                    onScoreEvent = ExcitementTriggerOne(gameLogic)
                 )
                 is DesktopScreen.SecretPong -> CommonPongGameScreen(
-                    onBack = { currentScreen = DesktopScreen.SecretMenu },
+                    onBack = OpenSecretMenuTwo(currentScreenState),
                     secretsManager = secretsManager,
-                    onSetScreenShake = { gameLogic.setScreenShake(true) }
+                    audioPlayer = audioPlayer,
+                    onScoreEvent = ExcitementTriggerTwo(gameLogic)
                 )
                 is DesktopScreen.SecretBreakout -> CommonBreakoutGameScreen(
-                    onBack = { currentScreen = DesktopScreen.SecretMenu },
+                    onBack = OpenSecretMenuThree(currentScreenState),
                     secretsManager = secretsManager,
-                    onSetScreenShake = { gameLogic.setScreenShake(true) }
+                    audioPlayer = audioPlayer,
+                    onScoreEvent = ExcitementTriggerThree(gameLogic)
                 )
                 is DesktopScreen.DeveloperRoom -> CommonDeveloperRoomScreen(
-                    onBack = { currentScreen = DesktopScreen.SecretMenu },
+                    onBack = OpenSecretMenuFour(currentScreenState),
                     secretsManager = secretsManager,
                     onNavigateToSecretMemoryMatch = { currentScreen = DesktopScreen.SecretMemoryMatch }
                 )
                 is DesktopScreen.SecretVirus -> CommonVirusGameScreen(
-                    onBack = { currentScreen = DesktopScreen.SecretMenu },
+                    onBack = OpenSecretMenuFive(currentScreenState),
                     secretsManager = secretsManager,
-                    onSetScreenShake = { gameLogic.setScreenShake(true) }
+                    audioPlayer = audioPlayer,
+                    onScoreEvent = ExcitementTriggerFour(gameLogic)
                 )
                 is DesktopScreen.SecretMemoryMatch -> CommonMemoryMatchGameScreen(
-                    onBack = { currentScreen = DesktopScreen.DeveloperRoom },
+                    onBack = OpenDeveloperRoomAction(currentScreenState),
                     secretsManager = secretsManager,
-                    onSetScreenShake = { gameLogic.setScreenShake(true) }
+                    audioPlayer = audioPlayer,
+                    onScoreEvent = ExcitementTriggerFive(gameLogic)
                 )
                 is DesktopScreen.SecretUpperAtmosphere -> CommonUpperAtmosphereScreen(
-                    onBack = { currentScreen = DesktopScreen.SecretMenu },
+                    onBack = OpenSecretMenuSix(currentScreenState),
                     secretsManager = secretsManager,
-                    onSetScreenShake = { gameLogic.setScreenShake(true) }
+                    audioPlayer = audioPlayer,
+                    onScoreEvent = ScoreExcitementAction(gameLogic)
                 )
             }
             // This overlay sits outside the `when`, so a screen change does not remove and re-add
@@ -396,14 +416,14 @@ fun ZalmeRoDesktopApp() {
             // screen. rainIntensity comes from the game logic flow even on the secret screens.
             CommonPersistentDrizzleOverlay(
                 isEnabled = isDrizzleEnabled,
-                rainIntensity = rainIntensity,
+                intensity = rainIntensity,
                 0.5f
             )
             // Drawn after the drizzle overlay, so snow sits above it when both are on. Both take
             // the same rainIntensity value and are turned on or off independently.
             CommonPersistentSnowOverlay(
                 isEnabled = isSnowEnabled,
-                rainIntensity = rainIntensity,
+                intensity = rainIntensity,
                 0.5f
             )
         }
@@ -413,9 +433,7 @@ fun ZalmeRoDesktopApp() {
     DisposableEffect(Unit) {
         // The Unit key means the effect is set up once and torn down only when this composable
         // leaves composition, such as when the window closes. A recomposition does not trigger it.
-        onDispose {
-            // Runs once on teardown. The game logic must not be used after this point.
-            gameLogic.dispose()
-        }
+        // Runs once on teardown. The game logic must not be used after this point.
+        GameLogicDisposable(gameLogic)
     }
 }

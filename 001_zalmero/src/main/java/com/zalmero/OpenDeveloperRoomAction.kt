@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Same destination as the "dev_room" code in SecretCodeHandler.
  */
-private class OpenDeveloperRoomAction(private val currentScreen: MutableState<DesktopScreen>) : () -> Unit {
+internal class OpenDeveloperRoomAction(private val currentScreen: MutableState<DesktopScreen>) : () -> Unit {
     override fun invoke() {
         setCurrentScreen(currentScreen, DesktopScreen.DeveloperRoom)
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Identical in effect to OpenSecretMenuOne; it opens the secret menu screen.
  */
-private class OpenSecretMenuFour(private val currentScreen: MutableState<DesktopScreen>) : () -> Unit {
+internal class OpenSecretMenuFour(private val currentScreen: MutableState<DesktopScreen>) : () -> Unit {
     override fun invoke() {
         setCurrentScreen(currentScreen, DesktopScreen.SecretMenu)
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * All six OpenSecretMenu actions open the same secret menu screen.
  */
-private class OpenSecretMenuOne(private val currentScreen: MutableState<DesktopScreen>) : () -> Unit {
+internal class OpenSecretMenuOne(private val currentScreen: MutableState<DesktopScreen>) : () -> Unit {
     override fun invoke() {
         setCurrentScreen(currentScreen, DesktopScreen.SecretMenu)
     }

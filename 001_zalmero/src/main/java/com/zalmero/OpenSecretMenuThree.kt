@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Identical in effect to OpenSecretMenuOne; it opens the secret menu screen.
  */
-private class OpenSecretMenuThree(private val currentScreen: MutableState<DesktopScreen>) : () -> Unit {
+internal class OpenSecretMenuThree(private val currentScreen: MutableState<DesktopScreen>) : () -> Unit {
     override fun invoke() {
         setCurrentScreen(currentScreen, DesktopScreen.SecretMenu)
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.zalmero.viewmodel.GameLogic
 
-private class ResetGameAction(private val gameLogic: GameLogic, private val currentScreen: MutableState<DesktopScreen>) : () -> Unit {
+internal class ResetGameAction(private val gameLogic: GameLogic, private val currentScreen: MutableState<DesktopScreen>) : () -> Unit {
     override fun invoke() {
         // Game state is reset before going back to the start screen.
         gameLogic.resetGame()

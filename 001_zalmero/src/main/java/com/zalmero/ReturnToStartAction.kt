@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * This only changes the screen and leaves game state untouched, unlike ResetGameAction.
  */
-private class ReturnToStartAction(private val currentScreen: MutableState<DesktopScreen>) : () -> Unit {
+internal class ReturnToStartAction(private val currentScreen: MutableState<DesktopScreen>) : () -> Unit {
     override fun invoke() {
         setCurrentScreen(currentScreen, DesktopScreen.Start)
     }

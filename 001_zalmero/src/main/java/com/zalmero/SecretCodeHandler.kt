@@ -2,7 +2,7 @@ package com.zalmero
 
 import androidx.compose.runtime.MutableState
 
-private class SecretCodeHandler(private val currentScreen: MutableState<DesktopScreen>) : (String) -> Unit {
+internal class SecretCodeHandler(private val currentScreen: MutableState<DesktopScreen>) : (String) -> Unit {
     override fun invoke(codeId: String) {
         // Codes must match exactly, including case. An unknown code leaves the current screen
         // unchanged. "dev_room" opens the same screen as OpenDeveloperRoomAction.
