@@ -51,9 +51,9 @@ import com.zalmero.data.SecretsManager
 import com.zalmero.model.WeatherType
 import com.zalmero.ui.theme.emojiFont
 import com.zalmero.ui.theme.getWeatherColor
-import com.zalmero.ui.theme.localAppColors
-import com.zalmero.ui.theme.weatherOrange
-import com.zalmero.ui.theme.weatherYellow
+import com.zalmero.ui.theme.LocalAppColors
+import com.zalmero.ui.theme.WeatherOrange
+import com.zalmero.ui.theme.WeatherYellow
 import kotlinx.coroutines.delay
 import kotlin.math.PI
 import kotlin.math.roundToInt
@@ -159,7 +159,7 @@ private fun LockIcon(
     onCycleUp: () -> Unit,
     onCycleDown: () -> Unit
 ) {
-    val appColors = localAppColors.current
+    val appColors = LocalAppColors.current
     val isSpecialTheme = isPurpleTheme || appColors.isZombieTheme || appColors.isCodeFallTheme ||
         appColors.isInvertedTheme || appColors.isWinterTheme || appColors.isCodeRedTheme
 
@@ -201,13 +201,13 @@ private fun LockIcon(
     )
 
     val borderColor by animateColorAsState(
-        targetValue = if (isUnlocking) weatherYellow else Color.Transparent,
+        targetValue = if (isUnlocking) WeatherYellow else Color.Transparent,
         animationSpec = tween(durationMillis = 300),
         label = "lockIconBorder"
     )
 
     val backgroundColor by animateColorAsState(
-        targetValue = if (isUnlocking) weatherOrange.copy(alpha = 0.3f) else Color.Transparent,
+        targetValue = if (isUnlocking) WeatherOrange.copy(alpha = 0.3f) else Color.Transparent,
         animationSpec = tween(durationMillis = 300),
         label = "lockIconBg"
     )
@@ -260,9 +260,9 @@ private fun LockIcon(
             },
         contentAlignment = Alignment.Center
     ) {
-        val prevColor = getWeatherColor(appColors, prevType)
-        val currentColor = getWeatherColor(appColors, weatherType)
-        val nextColor = getWeatherColor(appColors, nextType)
+        val prevColor = appColors.getWeatherColor(prevType)
+        val currentColor = appColors.getWeatherColor(weatherType)
+        val nextColor = appColors.getWeatherColor(nextType)
 
         // Previous icon
         Box(
@@ -347,6 +347,6 @@ fun CombinationHint(matchCount: Int, modifier: Modifier = Modifier) {
         // Below 5 matches nothing is drawn. The alpha starts at 0.2 for 5 and rises by 0.2 per
         // match, reaching 1.0 at 9. The background then uses 40% of that value, so 0.08 at 5.
         val alpha by animateFloatAsState(targetValue = (matchCount - 4) * 0.2f, label = "hintAlpha")
-        Box(modifier = modifier.background(weatherYellow.copy(alpha = alpha * 0.4f)))
+        Box(modifier = modifier.background(WeatherYellow.copy(alpha = alpha * 0.4f)))
     }
 }

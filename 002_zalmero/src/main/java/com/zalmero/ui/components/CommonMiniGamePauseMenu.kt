@@ -61,7 +61,7 @@ fun CommonMiniGamePauseMenu(
     onExit: () -> Unit,
     isMusicEnabled: Boolean = true,
     musicVolume: Float = 0.5f,
-    onToggleMute: () -> Unit = {},
+    onToggleMusic: () -> Unit = {},
     onVolumeChange: (Float) -> Unit = {},
     modifier: Modifier = Modifier
 ) {
@@ -167,7 +167,7 @@ fun CommonMiniGamePauseMenu(
                     MiniGameAudioSection(
                         isMusicEnabled = isMusicEnabled,
                         musicVolume = musicVolume,
-                        onToggleMute = onToggleMute,
+                        onToggleMute = onToggleMusic,
                         onVolumeChange = onVolumeChange
                     )
                 }

@@ -203,7 +203,7 @@ fun CommonTrackSelectionScreen(
  * Individual track list item with enable checkbox and play button.
  */
 @Composable
-private fun TrackListItem(
+internal fun TrackListItem(
     track: CommonTrackInfo,
     isEnabled: Boolean,
     isPlaying: Boolean,

@@ -1,6 +1,5 @@
 package com.zalmero.ui.components
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

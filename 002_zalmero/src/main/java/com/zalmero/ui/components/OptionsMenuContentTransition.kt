@@ -9,7 +9,6 @@ import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.togetherWith
 import androidx.compose.animation.core.tween
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 internal object OptionsMenuContentTransition : Lambda<ContentTransform>(1), Function1<AnimatedContentTransitionScope<Int>, ContentTransform> {

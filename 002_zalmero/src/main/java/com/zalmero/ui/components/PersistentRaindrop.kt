@@ -3,7 +3,7 @@ package com.zalmero.ui.components
 /**
  * Fields are read-only, and equality compares every field; useCyan defaults to true.
  */
-internal data class PersistentRaindrop(
+data class PersistentRaindrop(
     val startX: Float,
     val startY: Float,
     val speed: Float,

@@ -276,7 +276,7 @@ fun WeatherIcon(
             .padding(4.dp),
         contentAlignment = Alignment.Center,
     ) {
-        val weatherColor = getWeatherColor(colors, cell.weatherType)
+        val weatherColor = colors.getWeatherColor(cell.weatherType)
 
         Box(
             modifier = Modifier

@@ -38,5 +38,17 @@ data class AppColors(
     val isCodeFallTheme: Boolean = false,
     val isInvertedTheme: Boolean = false,
     val isWinterTheme: Boolean = false,
-    val isCodeRedTheme: Boolean = false
+    val isCodeRedTheme: Boolean = false,
+    // Accent text and dynamic data bar colors set by the themed palettes
+    val textAccent: Color = WeatherOrange,
+    val textHighlight: Color = WeatherYellow,
+    val textDark: Color = WeatherGray,
+    val textLight: Color = WeatherWhite,
+    val dataBarDynamic: Color = WeatherDataBar,
+    val dataBarDynamicAlt: Color = WeatherDataBar,
+    // Start screen button colors; no palette sets them
+    val buttonPurple: Color = StormPurple,
+    val buttonRed: Color = HotRed,
+    val yellow: Color = WeatherYellow,
+    val cardBackground: Color = WeatherBlueMedium
 )

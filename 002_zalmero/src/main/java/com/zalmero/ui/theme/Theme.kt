@@ -4,11 +4,13 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Shapes
+import androidx.compose.material3.Typography
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import com.zalmero.model.WeatherType
 
@@ -46,7 +48,7 @@ val PurpleRetroAppColors = AppColors(
     dataBarDynamicAlt = Color(0xFFFF00FF),       // Magenta
     
     // Marks the purple theme
-    isRetroFuturePurple = true
+    isPurpleTheme = true
 )
 
 /**
@@ -133,7 +135,7 @@ val ZombieAppColors = AppColors(
     dataBarDynamicAlt = Color(0xFFFFFF00),       // Yellow
     
     // Marks the zombie theme
-    isZombiePanicTheme = true
+    isZombieTheme = true
 )
 
 /**
@@ -295,6 +297,17 @@ val WeatherShapes = Shapes(
     large = RoundedCornerShape(4.dp),
     extraLarge = RoundedCornerShape(4.dp)
 )
+
+/**
+ * Text styles: material3's default typography.
+ */
+val WeatherTypography = Typography()
+
+/**
+ * Font family for emoji glyphs: the system's default family, where the machine's emoji font
+ * supplies the glyphs.
+ */
+val emojiFont: FontFamily = FontFamily.Default
 
 /**
  * Helper function to get a weather color for a given weather type.
