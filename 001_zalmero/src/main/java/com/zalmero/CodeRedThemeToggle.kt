@@ -2,7 +2,6 @@ package com.zalmero
 
 import androidx.compose.runtime.MutableState
 import com.zalmero.data.SettingsManager
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

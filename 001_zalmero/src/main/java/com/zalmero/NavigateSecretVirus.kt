@@ -1,7 +1,6 @@
 package com.zalmero
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 internal class NavigateSecretVirus(private val currentScreen: MutableState<DesktopScreen>) :

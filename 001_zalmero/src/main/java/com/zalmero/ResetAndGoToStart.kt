@@ -2,7 +2,6 @@ package com.zalmero
 
 import androidx.compose.runtime.MutableState
 import com.zalmero.viewmodel.GameLogic
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 internal class ResetAndGoToStart(

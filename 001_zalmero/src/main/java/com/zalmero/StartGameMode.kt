@@ -3,7 +3,6 @@ package com.zalmero
 import androidx.compose.runtime.MutableState
 import com.zalmero.model.GameMode
 import com.zalmero.viewmodel.GameLogic
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 internal class StartGameMode(

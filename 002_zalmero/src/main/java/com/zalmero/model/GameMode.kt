@@ -4,11 +4,12 @@ package com.zalmero.model
  * Enum: GameMode
  * القيم: TIMED، MOVES، ENDLESS
  */
-enum class GameMode(val displayName: String, val description: String) {
+enum class GameMode(val displayName: String, val description: String, val icon: String) {
     /**
-     * displayName repeats the constant's name; description summarises the mode's rule.
+     * displayName repeats the constant's name; description summarises the mode's rule; icon is the
+     * emoji shown on the mode's start-screen card.
      */
-    TIMED("TIMED", "Score as high as possible in 2 minutes"),
-    MOVES("MOVES", "Reach the target score in limited moves"),
-    ENDLESS("ENDLESS", "Play until no moves remain")
+    TIMED("TIMED", "Score as high as possible in 2 minutes", "⏱️"),
+    MOVES("MOVES", "Reach the target score in limited moves", "🎯"),
+    ENDLESS("ENDLESS", "Play until no moves remain", "♾️")
 }

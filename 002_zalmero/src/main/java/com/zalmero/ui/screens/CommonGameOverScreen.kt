@@ -29,8 +29,8 @@ import androidx.compose.ui.unit.sp
 import com.zalmero.model.GameMode
 import com.zalmero.ui.components.ForecastBar
 import com.zalmero.ui.theme.LocalAppColors
-import com.zalmero.ui.theme.weatherGray
-import com.zalmero.ui.theme.weatherWhite
+import com.zalmero.ui.theme.WeatherGray
+import com.zalmero.ui.theme.WeatherWhite
 import com.zalmero.viewmodel.GameViewModelInterface
 
 /**
@@ -108,7 +108,7 @@ fun CommonGameOverScreen(
                         Text(
                             text = "FORECAST COMPLETE",
                             style = MaterialTheme.typography.labelMedium,
-                            color = weatherGray,
+                            color = WeatherGray,
                             letterSpacing = 2.sp
                         )
 
@@ -160,7 +160,7 @@ fun CommonGameOverScreen(
                     Text(
                         text = scoreLabel,
                         style = MaterialTheme.typography.labelSmall,
-                        color = weatherGray
+                        color = WeatherGray
                     )
 
                     // The degree sign is added only outside endless mode, because a block count is
@@ -229,7 +229,7 @@ fun CommonGameOverScreen(
 
             // Forecast bar at bottom
             ForecastBar(
-                lines = listOf(
+                messages = listOf(
                     "JAZZY ON THE 8s",
                     "Alex Marlow",
                     "FINAL SCORE: ${gameState.score}\u00B0",
@@ -254,12 +254,12 @@ private fun StatColumn(label: String, value: String) {
         Text(
             text = label,
             style = MaterialTheme.typography.labelSmall,
-            color = weatherGray
+            color = WeatherGray
         )
         Text(
             text = value,
             style = MaterialTheme.typography.titleMedium,
-            color = weatherWhite,
+            color = WeatherWhite,
             fontWeight = FontWeight.Bold
         )
     }
@@ -304,7 +304,7 @@ private fun ActionButton(
         Text(
             text = text,
             style = MaterialTheme.typography.titleMedium,
-            color = if (isPrimary) appColors.backgroundDark else weatherWhite,
+            color = if (isPrimary) appColors.backgroundDark else WeatherWhite,
             fontWeight = FontWeight.Bold
         )
     }

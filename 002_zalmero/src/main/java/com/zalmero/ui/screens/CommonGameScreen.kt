@@ -28,6 +28,7 @@ import com.zalmero.data.SaveGameManager
 import com.zalmero.data.SecretsManager
 import com.zalmero.model.GameMode
 import com.zalmero.model.GameState
+import com.zalmero.ui.components.AdBannerPlaceholder
 import com.zalmero.ui.components.ForecastBar
 import com.zalmero.ui.components.GameGrid
 import com.zalmero.ui.components.HeaderBar
@@ -161,7 +162,7 @@ fun CommonGameScreen(
                 score = if (gameMode == GameMode.ENDLESS) gameState.blocksRemoved else gameState.score,
                 timeOrMoves = timeOrMovesDisplay,
                 highScore = highScore,
-                endlessScore = if (gameMode == GameMode.ENDLESS) gameState.score else null,
+                temperature = if (gameMode == GameMode.ENDLESS) gameState.score else null,
                 onPauseClick = { viewModel.pauseGame() },
                 onHintClick = { viewModel.showHint() }
             )
@@ -190,7 +191,7 @@ fun CommonGameScreen(
                     swapAnimation = gameState.swapAnimation,
                     onSwapGesture = { from, to -> viewModel.onSwapGesture(from, to) },
                     hintPositions = gameState.hintPositions,
-                    isDarkTheme = isPurpleThemeEnabled
+                    isPurpleTheme = isPurpleThemeEnabled
                 )
             }
 
@@ -216,7 +217,7 @@ fun CommonGameScreen(
                     "CASCADE BONUS: ${gameState.cascadeMultiplier}x"
                 )
             }
-            ForecastBar(lines = forecastLines)
+            ForecastBar(messages = forecastLines)
 
             // Ad content slot
             adContent()
@@ -232,7 +233,7 @@ fun CommonGameScreen(
                     viewModel.resumeGame()
                     viewModel.startGame(gameMode)
                 },
-                onSaveAndExit = {
+                onSaveGame = {
                     onSaveGame()  // Save the game before exiting
                     viewModel.resumeGame()
                 },
@@ -242,25 +243,25 @@ fun CommonGameScreen(
                 },
                 isMusicEnabled = isMusicEnabled,
                 musicVolume = musicVolume,
-                onMusicToggle = {
+                onToggleMute = {
                     audioPlayer?.let {
-                        it.setMusicEnabled(!isMusicEnabled)
+                        it.isMusicEnabled = !isMusicEnabled
                         // This reads the value back from the player rather than assuming that the
                         // toggle took effect.
                         isMusicEnabled = it.isMusicEnabled
                     }
                 },
-                onMusicVolumeChange = { newVolume ->
+                onVolumeChange = { newVolume ->
                     audioPlayer?.let {
-                        it.setMusicVolume(newVolume)
+                        it.musicVolume = newVolume
                         musicVolume = newVolume
                     }
                 },
-                onOpenHelp = {
+                onShowHelp = {
                     showHelp = true
                 },
                 currentScore = gameState.score,
-                savedScore = saveGameManager?.getSavedScore()
+                existingSaveScore = saveGameManager?.getSavedScore()
             )
         }
 

@@ -1,8 +1,10 @@
 package com.zalmero.ui.screens
 
+import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
@@ -31,6 +33,9 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -41,6 +46,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -51,8 +57,9 @@ import com.zalmero.data.SettingsManager
 import com.zalmero.model.GameMode
 import com.zalmero.ui.components.CommonCombinationLock
 import com.zalmero.ui.theme.LocalAppColors
-import com.zalmero.ui.theme.weatherGray
-import com.zalmero.ui.theme.weatherWhite
+import com.zalmero.ui.theme.WeatherGray
+import com.zalmero.ui.theme.WeatherWhite
+import kotlinx.coroutines.delay
 
 @Composable
 fun CommonStartScreen(
@@ -177,7 +184,7 @@ fun CommonStartScreen(
                         Text(
                             text = "THE PENGUIN CHANNEL",
                             style = MaterialTheme.typography.labelSmall,
-                            color = weatherGray,
+                            color = WeatherGray,
                             letterSpacing = 3.sp
                         )
                         Spacer(modifier = Modifier.height(8.dp))
@@ -185,7 +192,7 @@ fun CommonStartScreen(
                             text = "Jazzy On The 8s",
                             style = MaterialTheme.typography.headlineLarge,
                             fontWeight = FontWeight.Black,
-                            color = weatherWhite,
+                            color = WeatherWhite,
                             letterSpacing = 2.sp
                         )
                     }
@@ -235,7 +242,7 @@ fun CommonStartScreen(
             secretsManager?.let { manager ->
                 CommonCombinationLock(
                     secretsManager = manager,
-                    onSecretSolved = { secret ->
+                    onSecretUnlocked = { secret ->
                          // Trigger effects
                          when (secret.id) {
                              "lucky_8s" -> showLuckyEights = true
@@ -247,9 +254,9 @@ fun CommonStartScreen(
                          }
                          onSecretUnlocked(secret.id)
                     },
-                    onResetThemes = onResetThemes,
+                    onDefaultSequence = onResetThemes,
                     audioPlayer = audioPlayer,
-                    hasSong2MusicUnlock = isPurpleThemeEnabled
+                    isPurpleTheme = isPurpleThemeEnabled
                 )
             } ?: run {
                 // Shown only when no secretsManager is given, so there is nothing to solve.
@@ -327,7 +334,7 @@ fun CommonStartScreen(
                                 Text(
                                     text = "FORECAST MODE",
                                     style = MaterialTheme.typography.titleMedium,
-                                    color = weatherWhite,
+                                    color = WeatherWhite,
                                     letterSpacing = 2.sp
                                 )
                                 Spacer(modifier = Modifier.height(16.dp))
@@ -357,7 +364,7 @@ fun CommonStartScreen(
                                 Text(
                                     text = "MINI-GAMES",
                                     style = MaterialTheme.typography.titleMedium,
-                                    color = weatherWhite,
+                                    color = WeatherWhite,
                                     letterSpacing = 2.sp
                                 )
                                 Spacer(modifier = Modifier.height(16.dp))
@@ -429,7 +436,7 @@ fun CommonStartScreen(
                             Text(
                                 text = "SELECT FORECAST MODE",
                                 style = MaterialTheme.typography.titleMedium,
-                                color = weatherWhite,
+                                color = WeatherWhite,
                                 letterSpacing = 2.sp
                             )
                             
@@ -461,7 +468,7 @@ fun CommonStartScreen(
                                 Text(
                                     text = "MINI-GAMES",
                                     style = MaterialTheme.typography.titleSmall,
-                                    color = weatherGray,
+                                    color = WeatherGray,
                                     letterSpacing = 2.sp
                                 )
                                 
@@ -573,12 +580,12 @@ fun CommonStartScreen(
                 isMusicEnabled = isMusicEnabled,
                 musicVolume = musicVolume,
                 onMusicToggle = {
-                    audioPlayer?.setMusicEnabled(!isMusicEnabled)
+                    audioPlayer?.isMusicEnabled = !isMusicEnabled
                     isMusicEnabled = audioPlayer?.isMusicEnabled ?: false
                     settingsManager?.setMusicEnabled(isMusicEnabled)
                 },
                 onMusicVolumeChange = { newVolume ->
-                    audioPlayer?.setMusicVolume(newVolume)
+                    audioPlayer?.musicVolume = newVolume
                     musicVolume = newVolume
                     settingsManager?.setMusicVolume(newVolume)
                 },
@@ -618,7 +625,7 @@ fun CommonStartScreen(
                 // Additional settings
                 sfxVolume = sfxVolume,
                 onSfxVolumeChange = { newVolume ->
-                    audioPlayer?.setSoundVolume(newVolume)
+                    audioPlayer?.soundVolume = newVolume
                     sfxVolume = newVolume
                     settingsManager?.setSfxVolume(newVolume)
                 },
@@ -629,13 +636,13 @@ fun CommonStartScreen(
                 },
                 drizzleVolume = drizzleVolume,
                 onDrizzleVolumeChange = { newVolume ->
-                    audioPlayer?.setRainVolume(newVolume)
+                    audioPlayer?.rainVolume = newVolume
                     drizzleVolume = newVolume
                     settingsManager?.setDrizzleVolume(newVolume)
                 },
                 snowVolume = snowVolume,
                 onSnowVolumeChange = { newVolume ->
-                    audioPlayer?.setSnowVolume(newVolume)
+                    audioPlayer?.snowVolume = newVolume
                     snowVolume = newVolume
                     settingsManager?.setSnowVolume(newVolume)
                 },
@@ -662,35 +669,35 @@ fun CommonStartScreen(
             // agree. Without a settingsManager the set becomes empty, which the options dialog
             // counts as every track enabled.
             com.zalmero.ui.components.CommonTrackSelectionScreen(
-                availableTracks = audioPlayer.allAvailableTracks,
+                tracks = audioPlayer.allAvailableTracks,
                 enabledTracks = enabledTracks,
                 onToggleTrack = { trackIndex ->
                     settingsManager?.toggleTrack(trackIndex, audioPlayer.allAvailableTracks.size)
                     enabledTracks = settingsManager?.getEnabledTracks() ?: emptySet()
-                    audioPlayer.setEnabledTracks(enabledTracks)
+                    audioPlayer.enabledTracks = enabledTracks
                 },
-                onBack = { showTrackSelection = false },
+                onClose = { showTrackSelection = false },
                 onPlayPreview = onPlayTrackPreview
             )
         }
         
         // Secret weather effect overlays
         if (showSolarFlare) {
-            // Each overlay's flag is cleared only through its onFinished, so the overlay stays
+            // Each overlay's flag is cleared only through its onComplete, so the overlay stays
             // until the effect reports it is done.
-            SolarFlareEffect(onFinished = { showSolarFlare = false })
+            SolarFlareEffect(onComplete = { showSolarFlare = false })
         }
         if (showStormSurge) {
-            StormSurgeEffect(onFinished = { showStormSurge = false })
+            StormSurgeEffect(onComplete = { showStormSurge = false })
         }
         if (showRainDance) {
-            RainDanceEffect(onFinished = { showRainDance = false })
+            RainDanceEffect(onComplete = { showRainDance = false })
         }
         if (showDayNight) {
-            DayNightEffect(onFinished = { showDayNight = false })
+            DayNightEffect(onComplete = { showDayNight = false })
         }
         if (showLuckyEights) {
-            LuckyEightsEffect(onFinished = { showLuckyEights = false })
+            LuckyEightsEffect(onComplete = { showLuckyEights = false })
         }
         
         // === DRIZZLE EFFECT ===
@@ -991,7 +998,7 @@ private fun OptionsButton(
             // Right side: Arrow
             Text(
                 text = "›",
-                color = weatherWhite,
+                color = WeatherWhite,
                 fontSize = 32.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -1049,7 +1056,7 @@ private fun ContinueButton(
                         text = "CONTINUE",
                         fontWeight = FontWeight.Bold,
                         fontSize = 16.sp,
-                        color = weatherWhite,
+                        color = WeatherWhite,
                         letterSpacing = 1.sp
                     )
                     
@@ -1057,7 +1064,7 @@ private fun ContinueButton(
                     
                     Text(
                         text = "Resume saved game",
-                        color = weatherGray,
+                        color = WeatherGray,
                         fontSize = 11.sp
                     )
                 }
@@ -1066,10 +1073,353 @@ private fun ContinueButton(
             // Right side: Arrow
             Text(
                 text = "›",
-                color = weatherWhite,
+                color = WeatherWhite,
                 fontSize = 32.sp,
                 fontWeight = FontWeight.Bold
             )
         }
     }
 }
+
+// "Solar flare" white flash overlay for the CommonStartScreen
+@Composable
+private fun SolarFlareEffect(
+    onComplete: () -> Unit
+) {
+    // Phase 0 holds full white and phase 1 fades to transparent, about 100 ms of flash plus a 500
+    // ms fade.
+    var phase by remember { mutableStateOf(0) }
+    // On first composition alpha starts at its first target, 1f, so the flash is fully opaque at
+    // once. The delay below is what starts the fade.
+    val alpha by animateFloatAsState(
+        targetValue = if (phase == 0) 1f else 0f,
+        animationSpec = tween(
+            durationMillis = if (phase == 0) 100 else 500
+        ),
+        label = "solarFlareAlpha",
+        finishedListener = {
+            if (phase == 0) {
+                // Flash finished, start fading out
+                phase = 1
+            } else {
+                // Reached only after the 500 ms fade-out settles at 0f.
+                onComplete()
+            }
+        }
+    )
+
+    // After a brief delay, start the fade-out
+    LaunchedEffect(Unit) {
+        // Keyed on Unit, so this runs once while the effect stays in composition.
+        delay(100) // Brief solar flare moment
+        phase = 1
+    }
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.White.copy(alpha = alpha)) // white flash
+    )
+}
+
+@Composable
+private fun StormSurgeEffect(onComplete: () -> Unit) {
+    var surgeAlpha by remember { mutableFloatStateOf(0f) }
+
+    // Three flashes of 80 ms on and 120 ms off, so onComplete fires about 600 ms after entry. The
+    // effect is keyed on Unit and runs once, and leaving composition early cancels it before
+    // onComplete.
+    LaunchedEffect(Unit) {
+        repeat(3) {
+            surgeAlpha = 1f
+            kotlinx.coroutines.delay(80)
+            surgeAlpha = 0f
+            kotlinx.coroutines.delay(120)
+        }
+        onComplete()
+    }
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(
+                brush = Brush.verticalGradient(
+                    colors = listOf(
+                        Color(0xFF4B0082).copy(alpha = surgeAlpha * 0.6f),
+                        Color.White.copy(alpha = surgeAlpha),
+                        Color(0xFF4B0082).copy(alpha = surgeAlpha * 0.6f)
+                    )
+                )
+            )
+    )
+}
+
+@Composable
+private fun RainDanceEffect(onComplete: () -> Unit) {
+    var phase by remember { mutableStateOf(0) }
+
+    // The first target equals the initial value, so alpha starts at 0.7 with no fade-in. Only the
+    // phase switch starts an animation: a 600 ms fade to 0 whose finish calls onComplete.
+    val colorAlpha by animateFloatAsState(
+        targetValue = if (phase == 0) 0.7f else 0f,
+        animationSpec = tween(if (phase == 0) 300 else 600),
+        label = "rainAlpha",
+        finishedListener = {
+            if (phase == 0) {
+                phase = 1
+            } else {
+                onComplete()
+            }
+        }
+    )
+
+    // This timer, not the listener, moves phase to 1, giving about 900 ms in total.
+    LaunchedEffect(Unit) {
+        kotlinx.coroutines.delay(300)
+        phase = 1
+    }
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(
+                brush = Brush.verticalGradient(
+                    colors = listOf(
+                        Color(0xFF1E90FF).copy(alpha = colorAlpha * 0.3f),
+                        Color(0xFF4169E1).copy(alpha = colorAlpha * 0.5f),
+                        Color(0xFF0000CD).copy(alpha = colorAlpha * 0.4f)
+                    )
+                )
+            )
+    )
+}
+
+// Cycles a tinted overlay through its phases (day, night, day) and calls back once the last phase is reached.
+@Composable
+private fun DayNightEffect(onComplete: () -> Unit) {
+    // Stays within 0..3, because the listener only increments below 3 and the timed steps stop at
+    // 3.
+    var phase by remember { mutableStateOf(0) }
+    val color by animateColorAsState(
+        targetValue = when (phase) {
+            0 -> Color(0xFFFFD600)
+            1 -> Color(0xFF191970)
+            2 -> Color(0xFFFFD600)
+            else -> Color.Transparent
+        },
+        animationSpec = tween(200),
+        label = "dayNightColor",
+        finishedListener = {
+            if (phase < 3) {
+                phase++
+            } else {
+                // Runs only when an animation ends with phase already at 3, after the fade toward
+                // transparent settles.
+                onComplete()
+            }
+        }
+    )
+    // Keyed on Unit so these timed steps run once per entry into composition; recompositions don't
+    // restart them.
+    LaunchedEffect(Unit) {
+        delay(200)
+        phase = 1
+        delay(200)
+        phase = 2
+        delay(200)
+        phase = 3
+    }
+    // Alpha drops to 0 at phase 3, hiding the overlay at once instead of waiting for the color
+    // fade.
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(color.copy(alpha = if (phase < 3) 0.6f else 0f))
+    )
+}
+
+// The animated "lucky eights" effect and the helpers that read and write the screen's
+// visibility flags.
+
+@androidx.compose.runtime.Composable
+private fun LuckyEightsEffect(onComplete: () -> Unit) {
+    // Phase 0 pops the eight out, phase 1 shrinks and fades it away
+    val phase = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(0) }
+
+    // Pop out animation, then shrink back to nothing
+    val scale = animateFloatAsState(
+        targetValue = if (getLuckyEightsPhase(phase) == 0) 2f else 0f,
+        animationSpec = tween(durationMillis = if (getLuckyEightsPhase(phase) == 0) 300 else 500),
+        label = "luckyScale",
+        finishedListener = {
+            if (getLuckyEightsPhase(phase) == 0) {
+                setLuckyEightsPhase(phase, 1)
+            } else {
+                // Runs when the 500 ms shrink ends, about 1000 ms after the effect appears (500 ms
+                // hold plus 500 ms shrink).
+                onComplete()
+            }
+        }
+    )
+
+    // Fade out
+    val alpha = animateFloatAsState(
+        targetValue = if (getLuckyEightsPhase(phase) == 0) 1f else 0f,
+        animationSpec = tween(durationMillis = 500),
+        label = "luckyAlpha"
+    )
+
+    // Keyed on Unit, so this runs once when the effect enters composition, not on each
+    // recomposition.
+    androidx.compose.runtime.LaunchedEffect(Unit) {
+        delay(500L)
+        // animateFloatAsState starts at its first target, so the 2x scale shows at once and no
+        // finish callback fires. Only this write ends phase 0, after a 500 ms hold.
+        setLuckyEightsPhase(phase, 1)
+    }
+    
+    // The gold backdrop is the text alpha times 0.3, so it fades from 0.3 to 0 with the eight.
+    androidx.compose.foundation.layout.Box(
+        modifier = androidx.compose.ui.Modifier
+            .fillMaxSize()
+            .background(Color(0xFFFFD700).copy(alpha = getLuckyEightsAlpha(alpha) * 0.3f)),
+        contentAlignment = androidx.compose.ui.Alignment.Center
+    ) {
+        // Font size is 80 sp times the scale: 160 sp while held, falling to 0 sp.
+        androidx.compose.material3.Text(
+            text = "8",
+            color = Color(0xFFFFD700).copy(alpha = getLuckyEightsAlpha(alpha)),
+            fontSize = (80 * getLuckyEightsScale(scale)).sp,
+            fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
+        )
+    }
+}
+
+// Read and write helpers for the start screen's visibility flags
+private fun readShowOptionsMenu(showOptionsMenu: androidx.compose.runtime.MutableState<Boolean>): Boolean {
+    // Reading value during composition subscribes the caller, so it recomposes when the flag
+    // changes.
+    return showOptionsMenu.value
+}
+
+private fun writeShowOptionsMenu(
+    showOptionsMenu: androidx.compose.runtime.MutableState<Boolean>,
+    value: Boolean
+) {
+    // Writing an equal value does not trigger recomposition, since mutableStateOf compares values
+    // by equality by default.
+    showOptionsMenu.value = value
+}
+
+private fun readShowTrackSelection(showTrackSelection: androidx.compose.runtime.MutableState<Boolean>): Boolean {
+    return showTrackSelection.value
+}
+
+private fun writeShowTrackSelection(
+    showTrackSelection: androidx.compose.runtime.MutableState<Boolean>,
+    value: Boolean
+) {
+    showTrackSelection.value = value
+}
+
+private fun readShowSolarFlare(showSolarFlare: androidx.compose.runtime.MutableState<Boolean>): Boolean {
+    return showSolarFlare.value
+}
+
+private fun writeShowSolarFlare(
+    showSolarFlare: androidx.compose.runtime.MutableState<Boolean>,
+    value: Boolean
+) {
+    showSolarFlare.value = value
+}
+
+private fun readShowStormSurge(showStormSurge: androidx.compose.runtime.MutableState<Boolean>): Boolean {
+    return showStormSurge.value
+}
+
+private fun writeShowStormSurge(
+    showStormSurge: androidx.compose.runtime.MutableState<Boolean>,
+    value: Boolean
+) {
+    showStormSurge.value = value
+}
+
+private fun readShowRainDance(showRainDance: androidx.compose.runtime.MutableState<Boolean>): Boolean {
+    return showRainDance.value
+}
+
+private fun writeShowRainDance(
+    showRainDance: androidx.compose.runtime.MutableState<Boolean>,
+    value: Boolean
+) {
+    showRainDance.value = value
+}
+
+private fun readShowDayNight(showDayNight: androidx.compose.runtime.MutableState<Boolean>): Boolean {
+    return showDayNight.value
+}
+
+// ── Settings state accessors ───────────────
+
+private fun setShowDayNight(showDayNight: MutableState<Boolean>, value: Boolean) { showDayNight.value = value }
+
+/**
+ * Reading a state's value inside a composable or snapshot observer registers that read, so the
+ * caller is re-run when the value later changes.
+ */
+private fun getShowLuckyEights(showLuckyEights: MutableState<Boolean>): Boolean = showLuckyEights.value
+private fun setShowLuckyEights(showLuckyEights: MutableState<Boolean>, value: Boolean) { showLuckyEights.value = value }
+
+private fun getShowDrizzle(showDrizzle: MutableState<Boolean>): Boolean = showDrizzle.value
+private fun setShowDrizzle(showDrizzle: MutableState<Boolean>, value: Boolean) { showDrizzle.value = value }
+
+private fun getIsMusicEnabled(isMusicEnabled: MutableState<Boolean>): Boolean = isMusicEnabled.value
+private fun setIsMusicEnabled(isMusicEnabled: MutableState<Boolean>, value: Boolean) { isMusicEnabled.value = value }
+
+/**
+ * floatValue reads the primitive Float directly, avoiding the boxing that a MutableState<Float>
+ * would need.
+ */
+private fun getMusicVolume(musicVolume: MutableFloatState): Float = musicVolume.floatValue
+private fun setMusicVolume(musicVolume: MutableFloatState, value: Float) { musicVolume.floatValue = value }
+
+private fun getEnabledTracks(enabledTracks: MutableState<Set<Int>>): Set<Int> = enabledTracks.value
+/**
+ * Changes must pass a new Set here; the state is only notified when its value is replaced, so
+ * altering a set that is already stored would not be observed.
+ */
+private fun setEnabledTracks(enabledTracks: MutableState<Set<Int>>, value: Set<Int>) { enabledTracks.value = value }
+
+private fun getSfxVolume(sfxVolume: MutableFloatState): Float = sfxVolume.floatValue
+private fun setSfxVolume(sfxVolume: MutableFloatState, value: Float) { sfxVolume.floatValue = value }
+
+private fun getDrizzleVolume(drizzleVolume: MutableFloatState): Float = drizzleVolume.floatValue
+private fun setDrizzleVolume(drizzleVolume: MutableFloatState, value: Float) { drizzleVolume.floatValue = value }
+
+private fun getSnowVolume(snowVolume: MutableFloatState): Float = snowVolume.floatValue
+private fun setSnowVolume(snowVolume: MutableFloatState, value: Float) { snowVolume.floatValue = value }
+
+private fun getIsMusicSyncEnabled(isMusicSyncEnabled: MutableState<Boolean>): Boolean = isMusicSyncEnabled.value
+private fun setIsMusicSyncEnabled(isMusicSyncEnabled: MutableState<Boolean>, value: Boolean) { isMusicSyncEnabled.value = value }
+
+// ── Effect animation value accessors ───────────────────────────────────
+
+private fun getSolarFlarePhase(phase: MutableState<Int>): Int = phase.value
+private fun setSolarFlarePhase(phase: MutableState<Int>, value: Int) { phase.value = value }
+/**
+ * Only a read-only State is taken here, so this alpha has no setter; its value can only be changed
+ * by whatever owns the state.
+ */
+private fun getSolarFlareAlpha(alpha: State<Float>): Float = alpha.value
+private fun getStormSurgeAlpha(alpha: MutableFloatState): Float = alpha.floatValue
+private fun setStormSurgeAlpha(alpha: MutableFloatState, value: Float) { alpha.floatValue = value }
+private fun getRainDancePhase(phase: MutableState<Int>): Int = phase.value
+private fun setRainDancePhase(phase: MutableState<Int>, value: Int) { phase.value = value }
+private fun getRainDanceAlpha(alpha: State<Float>): Float = alpha.value
+private fun getDayNightPhase(phase: MutableState<Int>): Int = phase.value
+private fun setDayNightPhase(phase: MutableState<Int>, value: Int) { phase.value = value }
+private fun getDayNightColor(color: State<Color>): Color = color.value
+private fun getLuckyEightsPhase(phase: MutableState<Int>): Int = phase.value
+private fun setLuckyEightsPhase(phase: MutableState<Int>, value: Int) { phase.value = value }
+private fun getLuckyEightsScale(scale: State<Float>): Float = scale.value
+private fun getLuckyEightsAlpha(alpha: State<Float>): Float = alpha.value
