@@ -8,7 +8,7 @@ import com.zalmero.audio.AudioPlayer
  * Click action for each tappable memory card in the grid, bundling its index and the shared game
  * state it acts on.
  */
-private class CardTapAction(
+internal class CardTapAction(
     private val index: Int,
     private val audioPlayer: AudioPlayer?,
     private val isProcessing: MutableState<Boolean>,

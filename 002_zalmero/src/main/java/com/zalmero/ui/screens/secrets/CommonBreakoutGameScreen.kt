@@ -89,8 +89,8 @@ fun CommonBreakoutGameScreen(
     val highScore = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(secretsManager?.getSecretGameHighScore("breakout")) }
     val isNewHighScore = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
     // Without an AudioPlayer the pause menu shows music as on at volume 0.5.
-    val isMusicEnabled = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(audioPlayer?.isMusicEnabled() ?: true) }
-    val musicVolume = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(audioPlayer?.getMusicVolume() ?: 0.5f) }
+    val isMusicEnabled = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(audioPlayer?.isMusicEnabled ?: true) }
+    val musicVolume = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(audioPlayer?.musicVolume ?: 0.5f) }
 
     val focusRequester = androidx.compose.runtime.remember { FocusRequester() }
 
@@ -110,12 +110,12 @@ fun CommonBreakoutGameScreen(
     val blockWidth = androidx.compose.runtime.remember { androidx.compose.runtime.mutableFloatStateOf(0f) }
 
     // Theme detection for arcade styling
-    val isPurpleTheme = appColors.isPurpleTheme()
-    val isInvertedTheme = appColors.isInvertedTheme()
-    val isZombieTheme = appColors.isZombieTheme()
-    val isWinterTheme = appColors.isWinterTheme()
-    val isCodeFallTheme = appColors.isCodeFallTheme()
-    val isCodeRedTheme = appColors.isCodeRedTheme()
+    val isPurpleTheme = appColors.isPurpleTheme
+    val isInvertedTheme = appColors.isInvertedTheme
+    val isZombieTheme = appColors.isZombieTheme
+    val isWinterTheme = appColors.isWinterTheme
+    val isCodeFallTheme = appColors.isCodeFallTheme
+    val isCodeRedTheme = appColors.isCodeRedTheme
     val hasNonDefaultTheme = isPurpleTheme || isZombieTheme || isCodeFallTheme || isInvertedTheme || isWinterTheme || isCodeRedTheme
 
     // Ball trail
@@ -159,7 +159,8 @@ fun CommonBreakoutGameScreen(
 
     val density = LocalDensity.current
 
-    androidx.compose.runtime.LaunchedEffect(Unit) { focusRequester.requestFocus() }
+    // Asked again after a restart or resume, when the clicked button that took the focus has left.
+    androidx.compose.runtime.LaunchedEffect(isGameOver.value, isPaused.value) { focusRequester.requestFocus() }
 
     // paddle movement while a direction key is held
     androidx.compose.runtime.LaunchedEffect(movingLeft.value, movingRight.value, isGameOver.value, isPaused.value, gameWidth.floatValue) {
@@ -384,9 +385,7 @@ fun CommonBreakoutGameScreen(
                                 val iconModifier = if (isSpecialTheme) {
                                     androidx.compose.ui.Modifier
                                         .graphicsLayer(compositingStrategy = CompositingStrategy.Offscreen)
-                                        .drawWithContent {
-                                            this.drawContent()
-                                        }
+                                        .drawWithContent(ContentBlackMask)
                                 } else {
                                     androidx.compose.ui.Modifier
                                 }
@@ -477,9 +476,13 @@ fun CommonBreakoutGameScreen(
                         // above zero, and it beats the stored best or none exists yet. A tie is
                         // not a new high score.
                         if (secretsManager != null && score.intValue > 0 && (best == null || score.intValue > best)) {
-                            secretsManager.setSecretGameHighScore("breakout", score.intValue)
+                            secretsManager.saveSecretGameScore("breakout", score.intValue)
                             highScore.value = score.intValue
                             isNewHighScore.value = true
+                        }
+                        // Beating the level unlocks the purple theme, once.
+                        if (victory && secretsManager != null && !secretsManager.isThirdLayerUnlocked("breakout_theme")) {
+                            secretsManager.unlockThirdLayer("breakout_theme")
                         }
                     }
 
@@ -732,9 +735,7 @@ fun CommonBreakoutGameScreen(
                             modifier = if (hasNonDefaultTheme) {
                                 Modifier
                                     .graphicsLayer(compositingStrategy = CompositingStrategy.Offscreen)
-                                    .drawWithContent {
-                                        drawContent()
-                                    }
+                                    .drawWithContent(ContentBlackMaskAlt)
                             } else {
                                 Modifier
                             },
@@ -896,7 +897,7 @@ fun CommonBreakoutGameScreen(
         // Pause overlay (common dialog) - shown when paused, not game over
         if (isPaused.value && !isGameOver.value) {
             com.zalmero.ui.components.CommonMiniGamePauseMenu(
-                title = "Weather Breaker",
+                gameName = "Weather Breaker",
                 onResume = { isPaused.value = false },
                 onRestart = {
                     score.intValue = 0
@@ -921,19 +922,19 @@ fun CommonBreakoutGameScreen(
                     isPaused.value = false
                 },
                 onExit = onBack,
-                musicEnabled = isMusicEnabled.value,
+                isMusicEnabled = isMusicEnabled.value,
                 musicVolume = musicVolume.value,
                 onToggleMusic = {
                     audioPlayer?.let { player ->
-                        player.setMusicEnabled(!isMusicEnabled.value)
+                        player.isMusicEnabled = !isMusicEnabled.value
                         // The state is read back from the player, so the toggle shows what the
                         // player actually holds.
-                        isMusicEnabled.value = player.isMusicEnabled()
+                        isMusicEnabled.value = player.isMusicEnabled
                     }
                 },
                 onVolumeChange = { newVolume ->
                     audioPlayer?.let { player ->
-                        player.setMusicVolume(newVolume)
+                        player.musicVolume = newVolume
                         // The state is updated only inside let, so with no AudioPlayer the slider
                         // value does not change.
                         musicVolume.value = newVolume
@@ -964,7 +965,7 @@ private const val BLOCK_PADDING = 4f
 private const val TRAIL_LENGTH = 24
 
 // Ball reset helper: spawns the ball above the paddle and waits for launch
-private fun resetBall(
+internal fun resetBall(
     ballTrail: androidx.compose.runtime.snapshots.SnapshotStateList<BreakoutTrailPosition>,
     paddleX: androidx.compose.runtime.MutableFloatState,
     ballX: androidx.compose.runtime.MutableFloatState,
@@ -979,7 +980,7 @@ private fun resetBall(
     ballTrail.clear()
 
     // Compute spawn relative to paddle
-    val paddleCenter = paddleX.floatValue + PADDLE_WIDTH / 2
+    val paddleCenter = paddleX.floatValue
     ballX.floatValue = paddleCenter - BALL_SIZE / 2
     // vertical offset: one third of the game height above the paddle
     val distanceAboveBall = gameHeight.floatValue / 3
@@ -1008,10 +1009,10 @@ private fun resetBall(
 /**
  * Data class for trail positions
  */
-private data class BreakoutTrailPosition(
+data class BreakoutTrailPosition(
     val x: Float,
     val y: Float,
-    val timestamp: Long
+    val timestamp: Long = System.currentTimeMillis()
 )
 
 // Speed multiplier constants

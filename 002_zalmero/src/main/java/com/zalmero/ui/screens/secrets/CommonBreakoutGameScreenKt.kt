@@ -5,9 +5,8 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.zalmero.model.WeatherType
-import kotlin.random.Random
 
-// State accessors for the game values, the block grid setup and the ball reset routine.
+// State accessors for the game values and the block grid setup.
 internal fun getScore(score: MutableIntState): Int = score.intValue
 internal fun setScore(score: MutableIntState, value: Int) { score.intValue = value }
 
@@ -91,43 +90,4 @@ internal fun initBlocks(blocks: SnapshotStateList<Block>) {
             blocks.add(Block(row = row, col = col, weatherType = weatherType))
         }
     }
-}
-
-/**
- * Puts the ball back on the paddle for a new serve; score, lives and blocks are left unchanged.
- */
-internal fun resetBall(
-    ballTrail: SnapshotStateList<BreakoutTrailPosition>,
-    paddleX: MutableFloatState,
-    ballX: MutableFloatState,
-    gameHeight: MutableFloatState,
-    ballY: MutableFloatState,
-    ballVelocityX: MutableFloatState,
-    ballVelocityY: MutableFloatState,
-    isWaitingToLaunch: MutableState<Boolean>,
-    speedMultiplier: MutableFloatState
-) {
-    val ballRadius = 8.0f
-    val paddleHeight = 15.0f
-
-    // Place the ball resting on top of the paddle.
-    setBallX(ballX, getPaddleX(paddleX))
-    // The ball's centre sits paddle height plus 30 plus its radius above the bottom edge; with a
-    // game height of 800 that gives 800 − 15 − 30 − 8 = 747.
-    setBallY(ballY, getGameHeight(gameHeight) - paddleHeight - 30 - ballRadius)
-
-    val initialSpeed = 4.2f
-    // Only the horizontal direction is random; the magnitude is always 4.2, so every serve leaves
-    // at the same angle, mirrored left or right.
-    setBallVelocityX(ballVelocityX, initialSpeed * if (Random.nextBoolean()) 1 else -1)
-    // Negative because the ball starts near the bottom and Y grows downward, so this sends it up
-    // toward the blocks.
-    setBallVelocityY(ballVelocityY, -6.0f)
-
-    setWaitingToLaunch(isWaitingToLaunch, true)
-    // Emptied so the trail does not draw a streak from where the last ball was lost to the paddle.
-    ballTrail.clear()
-    // Resetting to 1.0 means any speed-up built during the lost ball does not carry over to the
-    // next serve.
-    setSpeedMultiplier(speedMultiplier, 1.0f)
 }

@@ -22,6 +22,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -38,6 +40,7 @@ import androidx.compose.ui.unit.sp
 import com.zalmero.audio.AudioPlayer
 import com.zalmero.audio.SoundEffect
 import com.zalmero.data.SecretsManager
+import com.zalmero.model.WeatherType
 import com.zalmero.ui.components.CommonMiniGamePauseMenu
 import com.zalmero.ui.theme.LocalAppColors
 
@@ -56,13 +59,12 @@ data class MemoryCard(
 
 fun createShuffledCards(): List<MemoryCard> {
     /**
-     * UNKNOWN is left out of the deck. At least TOTAL_PAIRS other values are needed. With fewer,
-     * take returns fewer types, the deck is smaller than 16, and matchedPairs can never reach
-     * TOTAL_PAIRS.
+     * WeatherType has fewer values (7) than TOTAL_PAIRS, so the shuffled types are dealt a second
+     * time to fill the deck: one type makes two pairs, and any two of its four cards match.
      */
-    val weatherTypes: List<WeatherType> = WeatherType.values().filter { it != WeatherType.UNKNOWN }
+    val weatherTypes: List<WeatherType> = WeatherType.values().toList()
     // Each chosen type appears twice so that every card has a partner
-    val chosen: List<WeatherType> = weatherTypes.shuffled().take(TOTAL_PAIRS)
+    val chosen: List<WeatherType> = (weatherTypes.shuffled() + weatherTypes.shuffled()).take(TOTAL_PAIRS)
     /**
      * The doubled list is shuffled again so partners do not sit next to each other. Ids are given
      * after this shuffle, so a card's id equals its grid position.
@@ -86,29 +88,36 @@ fun CommonMemoryMatchGameScreen(
     val theme = LocalAppColors.current
     val puzzleFont = MaterialTheme.typography
 
-    var cards by remember { mutableStateOf(createShuffledCards()) }
-    var flippedIndices by remember { mutableStateOf<List<Int>>(emptyList()) }
-    var turns by remember { mutableIntStateOf(0) }
+    // The holders the card tap (CardTapAction) works on are kept as state objects as well.
+    val cardsState = remember { mutableStateOf(createShuffledCards()) }
+    var cards by cardsState
+    val flippedIndicesState = remember { mutableStateOf<List<Int>>(emptyList()) }
+    var flippedIndices by flippedIndicesState
+    val turnsState = remember { mutableIntStateOf(0) }
+    var turns by turnsState
     var matchedPairs by remember { mutableIntStateOf(0) }
-    var isGameOver by remember { mutableStateOf(false) }
-    var isPaused by remember { mutableStateOf(false) }
-    var isProcessing by remember { mutableStateOf(false) }
+    val isGameOverState = remember { mutableStateOf(false) }
+    var isGameOver by isGameOverState
+    val isPausedState = remember { mutableStateOf(false) }
+    var isPaused by isPausedState
+    val isProcessingState = remember { mutableStateOf(false) }
+    var isProcessing by isProcessingState
     // A null best score, whether none is saved or there is no manager, shows as "-" in the stats
     // panel.
     var bestScore by remember { mutableStateOf(secretsManager?.getSecretGameHighScore("memory_match")) }
     var isNewHighScore by remember { mutableStateOf(false) }
 
     // Music control state
-    var isMusicEnabled by remember { mutableStateOf(audioPlayer?.isMusicEnabled() ?: true) }
-    var musicVolume by remember { mutableStateOf(audioPlayer?.getMusicVolume() ?: 0.5f) }
+    var isMusicEnabled by remember { mutableStateOf(audioPlayer?.isMusicEnabled ?: true) }
+    var musicVolume by remember { mutableStateOf(audioPlayer?.musicVolume ?: 0.5f) }
 
     // Lifecycle management
     DisposableEffect(Unit) {
-        // The track starts once when the screen enters composition, and it stops when the screen
-        // leaves.
+        // The track starts once when the screen enters composition, and the normal music resumes
+        // when the screen leaves.
         audioPlayer?.playMiniGameTrack("memory_match_track")
         onDispose {
-            audioPlayer?.stop()
+            audioPlayer?.resumeNormalMusic()
         }
     }
 
@@ -287,20 +296,10 @@ fun CommonMemoryMatchGameScreen(
                     itemsIndexed(cards) { index, card ->
                         MemoryGridItem(
                             card = card,
-                            onClick = {
-                                if (!isProcessing && !isGameOver && !isPaused &&
-                                    !card.isFlipped && !card.isMatched && flippedIndices.size < 2
-                                ) {
-                                    cards = cards.toMutableList().apply {
-                                        this[index] = this[index].copy(isFlipped = true)
-                                    }
-                                    // Concatenation builds a new list, which changes the effect
-                                    // key and wakes the match logic.
-                                    flippedIndices = flippedIndices + index
-                                    // A turn is two flipped cards
-                                    if (flippedIndices.size == 2) turns++
-                                }
-                            }
+                            onClick = CardTapAction(
+                                index, audioPlayer, isProcessingState, isGameOverState, isPausedState,
+                                cardsState, flippedIndicesState, turnsState
+                            )
                         )
                     }
                 }
@@ -445,15 +444,15 @@ fun CommonMemoryMatchGameScreen(
                 musicVolume = musicVolume,
                 onToggleMusic = {
                     audioPlayer?.let {
-                        it.setMusicEnabled(!isMusicEnabled)
+                        it.isMusicEnabled = !isMusicEnabled
                         // The flag is read back from the player rather than flipped locally, so
                         // the switch shows the player's actual state.
-                        isMusicEnabled = it.isMusicEnabled()
+                        isMusicEnabled = it.isMusicEnabled
                     }
                 },
                 onVolumeChange = { newVolume ->
                     audioPlayer?.let {
-                        it.setMusicVolume(newVolume)
+                        it.musicVolume = newVolume
                         // The volume is stored here only when a player exists. Without one, the
                         // slider has no effect.
                         musicVolume = newVolume
@@ -464,8 +463,38 @@ fun CommonMemoryMatchGameScreen(
     }
 }
 
+/**
+ * The screen's card tap, on its state holders: flips a hidden card while no pair is being
+ * resolved, and counts a turn when it is the second card of the pair.
+ */
+internal fun onCardTap(
+    audioPlayer: AudioPlayer?,
+    isProcessing: MutableState<Boolean>,
+    isGameOver: MutableState<Boolean>,
+    isPaused: MutableState<Boolean>,
+    cards: MutableState<List<MemoryCard>>,
+    flippedIndices: MutableState<List<Int>>,
+    turns: MutableIntState,
+    index: Int
+) {
+    val card = cards.value[index]
+    if (!isProcessing.value && !isGameOver.value && !isPaused.value &&
+        !card.isFlipped && !card.isMatched && flippedIndices.value.size < 2
+    ) {
+        audioPlayer?.playSound(SoundEffect.CARD_FLIP)
+        cards.value = cards.value.toMutableList().apply {
+            this[index] = this[index].copy(isFlipped = true)
+        }
+        // Concatenation builds a new list, which changes the effect
+        // key and wakes the match logic.
+        flippedIndices.value = flippedIndices.value + index
+        // A turn is two flipped cards
+        if (flippedIndices.value.size == 2) turns.intValue++
+    }
+}
+
 @Composable
-private fun MemoryGridItem(
+internal fun MemoryGridItem(
     card: MemoryCard,
     onClick: () -> Unit
 ) {

@@ -26,6 +26,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -63,7 +66,7 @@ import androidx.compose.ui.unit.sp
 import com.zalmero.audio.AudioPlayer
 import com.zalmero.data.SecretsManager
 import com.zalmero.ui.components.CommonMiniGamePauseMenu
-import com.zalmero.ui.theme.EmojiFont
+import com.zalmero.ui.theme.emojiFont
 import com.zalmero.ui.theme.LocalAppColors
 
 import kotlin.math.abs
@@ -80,6 +83,11 @@ private const val BALL_SIZE = 20f
 private const val BALL_SPEED = 8f
 private const val AI_SPEED = 4f
 private const val TRAIL_LENGTH = 24
+
+/**
+ * A recorded ball center for the trail, in pixels.
+ */
+internal data class PongTrailPosition(val x: Float, val y: Float)
 
 /**
  * Wind Pong: weather-themed Pong. The ball gets a glow and a trail when a non-default theme is active.
@@ -100,10 +108,10 @@ fun CommonPongGameScreen(
     // there is no SecretsManager.
     var totalWins by remember { mutableStateOf(secretsManager?.getSecretGameHighScore("pong") ?: 0) }
     var isNewHighScore by remember { mutableStateOf(false) }
-    var isMusicEnabled by remember { mutableStateOf(audioPlayer?.isMusicEnabled() ?: true) }
+    var isMusicEnabled by remember { mutableStateOf(audioPlayer?.isMusicEnabled ?: true) }
     // Without an AudioPlayer these defaults (on, 0.5) only feed the pause menu display. The toggle
     // and volume callbacks then change nothing.
-    var musicVolume by remember { mutableStateOf(audioPlayer?.getMusicVolume() ?: 0.5f) }
+    var musicVolume by remember { mutableStateOf(audioPlayer?.musicVolume ?: 0.5f) }
 
     val focusRequester = remember { FocusRequester() }
     // Focus requester will be requested in LaunchedEffect after composition
@@ -135,8 +143,9 @@ fun CommonPongGameScreen(
     val ballTrail = remember { mutableStateListOf<PongTrailPosition>() }
     val density = LocalDensity.current
 
-    // Focus is requested once so key events reach onKeyEvent without a tap first.
-    LaunchedEffect(Unit) {
+    // Focus is requested so key events reach onKeyEvent without a tap first, and again after a
+    // rematch or resume, when the clicked button that took it has left the composition.
+    LaunchedEffect(isGameOver, isPaused) {
         focusRequester.requestFocus()
     }
     
@@ -144,7 +153,7 @@ fun CommonPongGameScreen(
     DisposableEffect(Unit) {
         // The track plays while this screen is in composition and stops when it leaves.
         audioPlayer?.playMiniGameTrack("pong_track_select")
-        onDispose { audioPlayer?.stopMiniGameTrack() }
+        onDispose { audioPlayer?.resumeNormalMusic() }
     }
 
     // Apply keyboard-based player paddle movement at ~60 FPS
@@ -405,7 +414,11 @@ fun CommonPongGameScreen(
                                     // SecretsManager, previousWins is 0 and any win counts as a
                                     // record.
                                     isNewHighScore = totalWins > previousWins
-                                    secretsManager?.setSecretGameHighScore("pong", totalWins)
+                                    secretsManager?.saveSecretGameScore("pong", totalWins)
+                                    // 7 wins unlock the Pong track, once.
+                                    if (totalWins >= 7 && secretsManager != null && !secretsManager.isThirdLayerUnlocked("pong_track_select")) {
+                                        secretsManager.unlockThirdLayer("pong_track_select")
+                                    }
                                 }
                                 // Setting this ends the while loop, and the restarted effect
                                 // returns early until a rematch clears it.
@@ -526,7 +539,7 @@ fun CommonPongGameScreen(
                                     drawRect(color = Color.White, alpha = 0.25f, blendMode = BlendMode.SrcAtop)
                                 } else Modifier,
                             fontSize = 12.sp,
-                            fontFamily = EmojiFont
+                            fontFamily = emojiFont
                         )
                     }
                 }
@@ -674,7 +687,7 @@ fun CommonPongGameScreen(
         // Pause Menu
         if (isPaused && !isGameOver) {
             CommonMiniGamePauseMenu(
-                title = "Wind Pong",
+                gameName = "Wind Pong",
                 onResume = { isPaused = false },
                 onRestart = {
                     // Reset game
@@ -692,19 +705,19 @@ fun CommonPongGameScreen(
                     ballTrail.clear()
                 },
                 onExit = onBack,
-                musicEnabled = isMusicEnabled,
+                isMusicEnabled = isMusicEnabled,
                 musicVolume = musicVolume,
-                onMusicToggle = {
+                onToggleMusic = {
                     audioPlayer?.let {
-                        it.setMusicEnabled(!isMusicEnabled)
+                        it.isMusicEnabled = !isMusicEnabled
                         // The state is read back from the player rather than assuming the toggle
                         // took effect.
-                        isMusicEnabled = it.isMusicEnabled()
+                        isMusicEnabled = it.isMusicEnabled
                     }
                 },
-                onMusicVolumeChange = { newVolume ->
+                onVolumeChange = { newVolume ->
                     audioPlayer?.let {
-                        it.setMusicVolume(newVolume)
+                        it.musicVolume = newVolume
                         // The local value mirrors what was passed to the player, not a value read
                         // back from it.
                         musicVolume = newVolume
@@ -713,4 +726,129 @@ fun CommonPongGameScreen(
             )
         }
     }
+}
+
+// Read and write helpers for the Compose state holders behind CommonPongGameScreen's game state.
+internal fun getPlayerScore(playerScore: MutableIntState): Int {
+    // intValue avoids boxing. A read made during composition subscribes that composable, so later
+    // writes recompose it.
+    return playerScore.intValue
+}
+
+internal fun setPlayerScore(playerScore: MutableIntState, value: Int) {
+    // Any write notifies readers of this holder, and the score is not range-checked here.
+    playerScore.intValue = value
+}
+
+internal fun getAiScore(aiScore: MutableIntState): Int {
+    return aiScore.intValue
+}
+
+internal fun setAiScore(aiScore: MutableIntState, value: Int) {
+    aiScore.intValue = value
+}
+
+/**
+ * Reading flags through these helpers during composition registers the same dependency as reading
+ * value directly.
+ */
+internal fun getIsGameOver(isGameOver: MutableState<Boolean>): Boolean {
+    return isGameOver.value
+}
+
+internal fun setIsGameOver(isGameOver: MutableState<Boolean>, value: Boolean) {
+    isGameOver.value = value
+}
+
+internal fun getIsPaused(isPaused: MutableState<Boolean>): Boolean {
+    return isPaused.value
+}
+
+private fun setIsPaused(isPaused: MutableState<Boolean>, value: Boolean) {
+    isPaused.value = value
+}
+
+private fun getWinner(winner: MutableState<String>): String {
+    return winner.value
+}
+
+internal fun setWinner(winner: MutableState<String>, value: String) {
+    winner.value = value
+}
+
+/**
+ * totalWins is a plain MutableState<Int>, unlike the scores, so each read and write goes through a
+ * boxed Int.
+ */
+internal fun getTotalWins(totalWins: MutableState<Int>): Int {
+    return totalWins.value
+}
+
+internal fun setTotalWins(totalWins: MutableState<Int>, value: Int) {
+    totalWins.value = value
+}
+
+private fun getIsNewHighScore(isNewHighScore: MutableState<Boolean>): Boolean {
+    return isNewHighScore.value
+}
+
+internal fun setIsNewHighScore(isNewHighScore: MutableState<Boolean>, value: Boolean) {
+    isNewHighScore.value = value
+}
+
+private fun getIsMusicEnabled(isMusicEnabled: MutableState<Boolean>): Boolean {
+    return isMusicEnabled.value
+}
+
+private fun setIsMusicEnabled(isMusicEnabled: MutableState<Boolean>, value: Boolean) {
+    isMusicEnabled.value = value
+}
+
+private fun getMusicVolume(musicVolume: MutableState<Float>): Float {
+    return musicVolume.value
+}
+
+private fun setMusicVolume(musicVolume: MutableState<Float>, value: Float) {
+    musicVolume.value = value
+}
+
+private fun getMovingUp(movingUp: MutableState<Boolean>): Boolean {
+    return movingUp.value
+}
+
+private fun setMovingUp(movingUp: MutableState<Boolean>, value: Boolean) {
+    movingUp.value = value
+}
+
+private fun getMovingDown(movingDown: MutableState<Boolean>): Boolean {
+    return movingDown.value
+}
+
+private fun setMovingDown(movingDown: MutableState<Boolean>, value: Boolean) {
+    movingDown.value = value
+}
+
+/**
+ * floatValue reads and writes the primitive directly, so ball, paddle and size updates avoid
+ * boxing a Float each time. The value is stored as given, with no clamping, so NaN or out-of-field
+ * positions pass straight through.
+ */
+internal fun getPlayerPaddleY(playerPaddleY: MutableFloatState): Float {
+    return playerPaddleY.floatValue
+}
+
+internal fun setPlayerPaddleY(playerPaddleY: MutableFloatState, value: Float) {
+    playerPaddleY.floatValue = value
+}
+
+internal fun getAiPaddleY(aiPaddleY: MutableFloatState): Float {
+    return aiPaddleY.floatValue
+}
+
+internal fun setAiPaddleY(aiPaddleY: MutableFloatState, value: Float) {
+    aiPaddleY.floatValue = value
+}
+
+internal fun getInitialized(initialized: MutableState<Boolean>): Boolean {
+    return initialized.value
 }

@@ -136,7 +136,7 @@ fun CommonSecretMenuScreen(
                     SecretItem(
                         secret = secret,
                         isUnlocked = isUnlocked,
-                        highScore = secretsManager.getHighScore(secret.id),
+                        highScore = secretsManager.getSecretGameHighScore(secret.id),
                         onClick = { onSelectSecret(secret.id) }
                     )
                 }
@@ -205,7 +205,7 @@ fun CommonSecretMenuScreen(
  * Shared header style for the third-layer and achievement sections.
  */
 @Composable
-private fun SectionHeader(title: String) {
+internal fun SectionHeader(title: String) {
     val colors = LocalAppColors.current
     Text(
         text = title,

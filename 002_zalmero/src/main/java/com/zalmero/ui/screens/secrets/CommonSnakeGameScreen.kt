@@ -46,12 +46,29 @@ import androidx.compose.ui.unit.sp
 import com.zalmero.audio.AudioPlayer
 import com.zalmero.data.SecretsManager
 import com.zalmero.ui.components.CommonMiniGamePauseMenu
-import com.zalmero.ui.theme.localAppColors
+import com.zalmero.ui.theme.LocalAppColors
 import kotlinx.coroutines.delay
 import kotlin.math.absoluteValue
+import kotlin.random.Random
 
 private const val GRID_SIZE = 15
 private const val INITIAL_SPEED = 200L
+
+// A grid cell: x is the column, y the row.
+private data class Position(val x: Int, val y: Int)
+
+// Generate random food position not on snake
+private fun generateFood(snake: List<Position>): Position {
+    var food: Position
+    // Redraws on the 15x15 grid (cells 0..14) until a free cell; needs one to exist.
+    do {
+        food = Position(
+            x = Random.nextInt(15),
+            y = Random.nextInt(15)
+        )
+    } while (snake.contains(food))
+    return food
+}
 
 @Composable
 fun CommonSnakeGameScreen(
@@ -60,7 +77,7 @@ fun CommonSnakeGameScreen(
     audioPlayer: AudioPlayer? = null,
     onScoreEvent: () -> Unit = {}
 ) {
-    val appColors = localAppColors.current
+    val appColors = LocalAppColors.current
 
     // Head first: the snake starts at the middle of the 15 by 15 grid, three cells long, heading
     // right.
@@ -73,8 +90,8 @@ fun CommonSnakeGameScreen(
     var speed by remember { mutableStateOf(INITIAL_SPEED) }
     var highScore by remember { mutableStateOf(secretsManager?.getSecretGameHighScore("snake")) }
     var isNewHighScore by remember { mutableStateOf(false) }
-    var isMusicEnabled by remember { mutableStateOf(audioPlayer?.isMusicEnabled() ?: true) }
-    var musicVolume by remember { mutableStateOf(audioPlayer?.getMusicVolume() ?: 0.5f) }
+    var isMusicEnabled by remember { mutableStateOf(audioPlayer?.isMusicEnabled ?: true) }
+    var musicVolume by remember { mutableStateOf(audioPlayer?.musicVolume ?: 0.5f) }
     val focusRequester = remember { FocusRequester() }
 
     // isPaused is left as it is. The pause menu's restart clears it separately.
@@ -100,7 +117,9 @@ fun CommonSnakeGameScreen(
         }
     }
 
-    LaunchedEffect(Unit) {
+    // Asked again after a restart or resume: a clicked button that took the focus may have left
+    // the composition, and the keys would reach nothing.
+    LaunchedEffect(isGameOver, isPaused) {
         focusRequester.requestFocus()
     }
 
@@ -108,7 +127,7 @@ fun CommonSnakeGameScreen(
     // song loop.
     DisposableEffect(Unit) {
         audioPlayer?.playMiniGameTrack("snake_tracks")
-        onDispose { audioPlayer?.playSongLoop() }
+        onDispose { audioPlayer?.resumeNormalMusic() }
     }
 
     // Keyed on both flags, so the loop restarts whenever either one changes. Pausing cancels the
@@ -174,13 +193,13 @@ fun CommonSnakeGameScreen(
     // the toggle and the volume change do nothing.
     val toggleMusic: () -> Unit = {
         audioPlayer?.let { ap ->
-            ap.setMusicEnabled(!isMusicEnabled)
-            isMusicEnabled = ap.isMusicEnabled()
+            ap.isMusicEnabled = !isMusicEnabled
+            isMusicEnabled = ap.isMusicEnabled
         }
     }
     val changeVolume: (Float) -> Unit = { newVolume ->
         audioPlayer?.let { ap ->
-            ap.setMusicVolume(newVolume)
+            ap.musicVolume = newVolume
             musicVolume = newVolume
         }
     }

@@ -7,7 +7,7 @@ import kotlin.math.roundToInt
 /**
  * Converts a meteor's center position into a top-left render offset.
  */
-private class CommonUpperAtmosphereMeteorOffset(
+internal class CommonUpperAtmosphereMeteorOffset(
     private val meteor: Meteor,
 ) : (Density) -> IntOffset {
     /**

@@ -30,6 +30,9 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -373,7 +376,7 @@ fun CommonUpperAtmosphereScreen(
     fun activateShield() {
         if (shieldChargesState.intValue > 0 && !isShieldActiveState.value &&
             gamePhaseState.value == GamePhase.PLAYING) {
-            audioPlayer?.playSound(SoundEffect.BREAK_SHIELD)
+            audioPlayer?.playSound(SoundEffect.GAME_CLICK)
             shieldChargesState.intValue = shieldChargesState.intValue - 1
             shieldUsedCountState.intValue = shieldUsedCountState.intValue + 1
             isShieldActiveState.value = true
@@ -596,7 +599,7 @@ fun CommonUpperAtmosphereScreen(
                 meteors.forEach { meteor ->
                     Box(
                         modifier = Modifier
-                            .offset { IntOffset(meteor.x.toInt(), meteor.y.toInt()) }
+                            .offset(CommonUpperAtmosphereMeteorOffset(meteor))
                             .size(METEOR_SIZE.dp)
                             .shadow(8.dp, CircleShape)
                             .background(
@@ -620,7 +623,7 @@ fun CommonUpperAtmosphereScreen(
                 if (isShieldActiveState.value) {
                     Box(
                         modifier = Modifier
-                            .offset { IntOffset((playerXPx - PLAYER_WIDTH).toInt(), (playerYPx - 10).toInt()) }
+                            .offset(CommonUpperAtmosphereShieldOffset(playerXPx, playerYPx))
                             .size(80.dp, 60.dp)
                             .background(
                                 Color(0xFF00BFFF).copy(alpha = 0.4f),
@@ -881,8 +884,8 @@ fun CommonUpperAtmosphereScreen(
             CommonMiniGamePauseMenu(
                 gameName = "Upper Atmosphere",
                 onResume = { isPausedState.value = false },
-                onReset = { resetGame() },
-                onBackToMenu = onBack,
+                onRestart = { resetGame() },
+                onExit = onBack,
                 isMusicEnabled = isMusicEnabledState.value,
                 musicVolume = musicVolumeState.value,
                 onToggleMusic = {
@@ -894,7 +897,7 @@ fun CommonUpperAtmosphereScreen(
                         isMusicEnabledState.value = it.isMusicEnabled
                     }
                 },
-                onMusicVolumeChange = { volume ->
+                onVolumeChange = { volume ->
                     audioPlayer?.let {
                         // With no player, volume changes are ignored and the slider keeps its last
                         // value.
@@ -906,3 +909,156 @@ fun CommonUpperAtmosphereScreen(
         }
     }
 }
+
+/**
+ * Activate shield
+ */
+internal fun activateShield(
+    audioPlayer: AudioPlayer?,
+    shieldChargesDelegate: MutableIntState,
+    isShieldActiveDelegate: MutableState<Boolean>,
+    gamePhaseDelegate: MutableState<GamePhase>,
+    shieldUsedCountDelegate: MutableIntState
+) {
+    // All three conditions must hold or nothing changes. Tapping again while a shield is active
+    // spends no extra charge, and charges never drop below zero through this path.
+    if (getShieldCharges(shieldChargesDelegate) > 0 &&
+        !getIsShieldActive(isShieldActiveDelegate) &&
+        getGamePhase(gamePhaseDelegate) == GamePhase.PLAYING
+    ) {
+        // Charges and the usage count move together. A round started by resetGame with 3 charges
+        // and 0 used always sums to 3 until charges run out.
+        setShieldCharges(shieldChargesDelegate, getShieldCharges(shieldChargesDelegate) - 1)
+        setShieldUsedCount(shieldUsedCountDelegate, getShieldUsedCount(shieldUsedCountDelegate) + 1)
+        setIsShieldActive(isShieldActiveDelegate, true)
+        // The sound is skipped when no player is given, and it plays only after the state has
+        // changed.
+        audioPlayer?.playSound(SoundEffect.GAME_CLICK)
+    }
+}
+
+/**
+ * Reset game to initial state
+ */
+internal fun resetGame(
+    meteors: androidx.compose.runtime.snapshots.SnapshotStateList<Meteor>,
+    gamePhaseDelegate: MutableState<GamePhase>,
+    countdownValueDelegate: MutableIntState,
+    timeRemainingDelegate: MutableIntState,
+    shieldChargesDelegate: MutableIntState,
+    shieldUsedCountDelegate: MutableIntState,
+    scoreDelegate: MutableIntState,
+    isNewHighScoreDelegate: MutableState<Boolean>,
+    playerXDelegate: MutableFloatState,
+    meteorIdCounterDelegate: MutableIntState,
+    isPausedDelegate: MutableState<Boolean>
+) {
+    // A reset enters COUNTDOWN, not PLAYING, so activateShield refuses to act until the phase is
+    // moved on to PLAYING.
+    setGamePhase(gamePhaseDelegate, GamePhase.COUNTDOWN)
+    setCountdownValue(countdownValueDelegate, 3)
+    setTimeRemaining(timeRemainingDelegate, 45)
+    setShieldCharges(shieldChargesDelegate, 3)
+    setShieldUsedCount(shieldUsedCountDelegate, 0)
+    setScore(scoreDelegate, 0)
+    // Only the new-high-score flag is cleared. The stored high score is kept across resets.
+    setIsNewHighScore(isNewHighScoreDelegate, false)
+    setPlayerX(playerXDelegate, 0.5f)
+    // The list is cleared before the id counter returns to 0, so restarted ids cannot clash with
+    // meteors left over from the last round.
+    meteors.clear()
+    setMeteorIdCounter(meteorIdCounterDelegate, 0)
+    // Pause is cleared last, so a round restarted from the pause state begins unpaused.
+    setIsPaused(isPausedDelegate, false)
+}
+
+/**
+ * These accessors read and write Compose snapshot state directly, so every write notifies readers
+ * of that state. getScore/setScore, setHighScore, getIsPaused, setIsNewHighScore and
+ * get/setGameWidth/Height are the package's shared ones (CommonBreakoutGameScreenKt.kt,
+ * CommonPongGameScreen.kt).
+ */
+private fun getGamePhase(gamePhaseDelegate: MutableState<GamePhase>): GamePhase = gamePhaseDelegate.value
+
+private fun setGamePhase(gamePhaseDelegate: MutableState<GamePhase>, value: GamePhase) {
+    gamePhaseDelegate.value = value
+}
+
+/**
+ * MutableIntState and MutableFloatState hold primitives, which avoids boxing on each frequent
+ * update.
+ */
+private fun getCountdownValue(countdownValueDelegate: MutableIntState): Int = countdownValueDelegate.intValue
+
+private fun setCountdownValue(countdownValueDelegate: MutableIntState, value: Int) {
+    countdownValueDelegate.intValue = value
+}
+
+private fun getTimeRemaining(timeRemainingDelegate: MutableIntState): Int = timeRemainingDelegate.intValue
+
+private fun setTimeRemaining(timeRemainingDelegate: MutableIntState, value: Int) {
+    timeRemainingDelegate.intValue = value
+}
+
+private fun getShieldCharges(shieldChargesDelegate: MutableIntState): Int = shieldChargesDelegate.intValue
+
+private fun setShieldCharges(shieldChargesDelegate: MutableIntState, value: Int) {
+    shieldChargesDelegate.intValue = value
+}
+
+private fun getShieldUsedCount(shieldUsedCountDelegate: MutableIntState): Int = shieldUsedCountDelegate.intValue
+
+private fun setShieldUsedCount(shieldUsedCountDelegate: MutableIntState, value: Int) {
+    shieldUsedCountDelegate.intValue = value
+}
+
+private fun getIsShieldActive(isShieldActiveDelegate: MutableState<Boolean>): Boolean = isShieldActiveDelegate.value
+
+private fun setIsShieldActive(isShieldActiveDelegate: MutableState<Boolean>, value: Boolean) {
+    isShieldActiveDelegate.value = value
+}
+
+private fun getHighScore(highScoreDelegate: MutableState<Int?>): Int? = highScoreDelegate.value
+
+private fun getIsNewHighScore(isNewHighScoreDelegate: MutableState<Boolean>): Boolean = isNewHighScoreDelegate.value
+
+private fun getPlayerX(playerXDelegate: MutableFloatState): Float = playerXDelegate.floatValue
+
+private fun setPlayerX(playerXDelegate: MutableFloatState, value: Float) {
+    playerXDelegate.floatValue = value
+}
+
+private fun getMeteorIdCounter(meteorIdCounterDelegate: MutableIntState): Int = meteorIdCounterDelegate.intValue
+
+private fun setMeteorIdCounter(meteorIdCounterDelegate: MutableIntState, value: Int) {
+    meteorIdCounterDelegate.intValue = value
+}
+
+private fun setIsPaused(isPausedDelegate: MutableState<Boolean>, value: Boolean) {
+    isPausedDelegate.value = value
+}
+
+private fun getIsMusicEnabled(isMusicEnabledDelegate: MutableState<Boolean>): Boolean = isMusicEnabledDelegate.value
+
+private fun setIsMusicEnabled(isMusicEnabledDelegate: MutableState<Boolean>, value: Boolean) {
+    isMusicEnabledDelegate.value = value
+}
+
+private fun getMusicVolume(musicVolumeDelegate: MutableState<Float>): Float = musicVolumeDelegate.value
+
+private fun setMusicVolume(musicVolumeDelegate: MutableState<Float>, value: Float) {
+    musicVolumeDelegate.value = value
+}
+
+private fun getMovingLeft(movingLeftDelegate: MutableState<Boolean>): Boolean = movingLeftDelegate.value
+
+private fun setMovingLeft(movingLeftDelegate: MutableState<Boolean>, value: Boolean) {
+    movingLeftDelegate.value = value
+}
+
+private fun getMovingRight(movingRightDelegate: MutableState<Boolean>): Boolean = movingRightDelegate.value
+
+private fun setMovingRight(movingRightDelegate: MutableState<Boolean>, value: Boolean) {
+    movingRightDelegate.value = value
+}
+

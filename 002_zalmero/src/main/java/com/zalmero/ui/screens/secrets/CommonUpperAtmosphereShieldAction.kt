@@ -21,10 +21,10 @@ private class CommonUpperAtmosphereShieldAction(
     override fun invoke(offset: Offset) {
         activateShield(
             audioPlayer = audioPlayer,
-            shieldCharges = shieldCharges,
-            isShieldActive = isShieldActive,
-            gamePhase = gamePhase,
-            shieldUsedCount = shieldUsedCount
+            shieldChargesDelegate = shieldCharges,
+            isShieldActiveDelegate = isShieldActive,
+            gamePhaseDelegate = gamePhase,
+            shieldUsedCountDelegate = shieldUsedCount
         )
     }
 }

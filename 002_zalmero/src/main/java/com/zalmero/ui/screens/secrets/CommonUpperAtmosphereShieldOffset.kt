@@ -7,7 +7,7 @@ import kotlin.math.roundToInt
 /**
  * Converts the player position into the shield's top-left render offset.
  */
-private class CommonUpperAtmosphereShieldOffset(
+internal class CommonUpperAtmosphereShieldOffset(
     private val playerPxX: Float,
     private val playerPxY: Float,
 ) : (Density) -> IntOffset {

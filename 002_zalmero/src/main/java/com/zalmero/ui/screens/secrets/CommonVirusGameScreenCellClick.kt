@@ -10,14 +10,14 @@ import com.zalmero.model.WeatherType
 private class CommonVirusGameScreenCellClick(
     private val col: Int,
     private val row: Int,
-    private val grid: SnapshotStateList<List<WeatherType?>>,
+    private val grid: SnapshotStateList<MutableList<WeatherType?>>,
     private val audioPlayer: AudioPlayer,
     private val onScoreEvent: () -> Unit,
     private val secretsManager: SecretsManager,
     private val scoreDelegate: MutableIntState,
     private val isGameOverDelegate: MutableState<Boolean>,
     private val isNewHighScoreDelegate: MutableState<Boolean>,
-    private val highScoreDelegate: MutableState<Int>,
+    private val highScoreDelegate: MutableState<Int?>,
     private val highlightedGroupDelegate: MutableState<Set<Pair<Int, Int>>>
 ) : () -> Unit {
     override fun invoke() {

@@ -9,16 +9,16 @@ private class CommonVirusGameScreenReset(
     private val scoreDelegate: MutableIntState,
     private val isGameOverDelegate: MutableState<Boolean>,
     private val isNewHighScoreDelegate: MutableState<Boolean>,
-    private val grid: SnapshotStateList<List<WeatherType?>>
+    private val grid: SnapshotStateList<MutableList<WeatherType?>>
 ) : () -> Unit {
     /**
      * Score and flags are reset before the grid is rebuilt; the high score is untouched, so it
      * survives a restart.
      */
     override fun invoke() {
-        setScore(scoreDelegate, 0)
-        setGameOver(isGameOverDelegate, false)
-        setNewHighScore(isNewHighScoreDelegate, false)
+        writeScore(scoreDelegate, 0)
+        writeIsGameOver(isGameOverDelegate, false)
+        writeIsNewHighScore(isNewHighScoreDelegate, false)
         initGrid(grid)
     }
 }

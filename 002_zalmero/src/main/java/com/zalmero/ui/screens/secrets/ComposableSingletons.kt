@@ -13,7 +13,9 @@ import androidx.compose.ui.unit.dp
 @Suppress("ClassName")
 internal object ComposableSingletons {
 
-    object CommonSecretMenuScreenKt {
+    // Not "CommonSecretMenuScreenKt": the Compose compiler generates a class of that name
+    // (ComposableSingletons$CommonSecretMenuScreenKt) for the screen file's own lambdas.
+    object CommonSecretMenuScreen {
         /**
          * Both headers use 24dp above and 12dp below; keep them matching so sections stay evenly
          * spaced.

@@ -3,7 +3,7 @@ package com.zalmero.ui.screens.secrets
 import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Color
 
-private object ContentBlackMask :
+internal object ContentBlackMask :
     (androidx.compose.ui.graphics.drawscope.ContentDrawScope) -> Unit {
     override fun invoke(drawWithContent: androidx.compose.ui.graphics.drawscope.ContentDrawScope) {
         // Content must be drawn first: the SrcIn rectangle only paints where content already has

@@ -3,7 +3,7 @@ package com.zalmero.ui.screens.secrets
 import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Color
 
-private object ContentBlackMaskAlt :
+internal object ContentBlackMaskAlt :
     (androidx.compose.ui.graphics.drawscope.ContentDrawScope) -> Unit {
     override fun invoke(drawWithContent: androidx.compose.ui.graphics.drawscope.ContentDrawScope) {
         // Drawing content before the rectangle matters, since SrcIn turns only existing pixels

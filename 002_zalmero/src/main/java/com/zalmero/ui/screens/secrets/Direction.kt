@@ -3,4 +3,4 @@ package com.zalmero.ui.screens.secrets
 /**
  * Only the four axis directions exist; there is no diagonal value.
  */
-private enum class Direction { UP, DOWN, LEFT, RIGHT }
+internal enum class Direction { UP, DOWN, LEFT, RIGHT }

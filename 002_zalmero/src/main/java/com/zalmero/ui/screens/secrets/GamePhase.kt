@@ -3,4 +3,4 @@ package com.zalmero.ui.screens.secrets
 /**
  * Enum order defines ordinal and compareTo, so reordering changes comparisons.
  */
-private enum class GamePhase { COUNTDOWN, PLAYING, VICTORY, GAME_OVER }
+internal enum class GamePhase { COUNTDOWN, PLAYING, VICTORY, GAME_OVER }

@@ -19,18 +19,18 @@ private class ItemContent(
     private val cards: MutableState<List<MemoryCard>>,
     private val flippedIndices: MutableState<List<Int>>,
     private val turns: MutableIntState,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     /**
-     * The annotation is required to override the composable function type.
+     * Called as the grid item's content with the item scope and index.
      */
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // Unchecked cast: every entry in items must be a MemoryCard, or composition throws
         // ClassCastException.
         val card = items[index] as MemoryCard
-        MemoryCardView(
+        MemoryGridItem(
             card = card,
-            onCardClick = CardTapAction(
+            onClick = CardTapAction(
                 index, audioPlayer, isProcessing, isGameOver, isPaused, cards, flippedIndices, turns,
             ),
         )

@@ -3,7 +3,7 @@ package com.zalmero.ui.screens.secrets
 /**
  * x and y change in place; speed and drift stay fixed.
  */
-private data class Meteor(
+internal data class Meteor(
     val id: Int,
     var x: Float,
     var y: Float,

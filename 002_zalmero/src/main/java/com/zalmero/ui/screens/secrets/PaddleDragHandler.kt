@@ -20,7 +20,7 @@ private class PaddleDragHandler(
         // the range is empty and coerceIn throws.
         setPaddleX(paddleX, newX.coerceIn(50f, getGameWidth(gameWidth) - 50f))
         // The ball rides on the paddle until it is launched
-        if (getWaitingToLaunch(isWaitingToLaunch)) {
+        if (isWaitingToLaunch(isWaitingToLaunch)) {
             setBallX(ballX, getPaddleX(paddleX))
         }
     }
