@@ -12,6 +12,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.zalmero.model.WeatherType
 
 /**
@@ -299,9 +300,10 @@ val WeatherShapes = Shapes(
 )
 
 /**
- * Text styles: material3's default typography.
+ * Text styles: material3's default typography, with the display size the game header's title
+ * fits into on one line (the header is at most 120.dp tall).
  */
-val WeatherTypography = Typography()
+val WeatherTypography = Typography().let { it.copy(displaySmall = it.displaySmall.copy(fontSize = 18.sp, lineHeight = 24.sp)) }
 
 /**
  * Font family for emoji glyphs: the system's default family, where the machine's emoji font
