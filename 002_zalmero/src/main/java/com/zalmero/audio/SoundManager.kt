@@ -1,19 +1,12 @@
 package com.zalmero.audio
 
 /**
- * Stand-in for the platform's start-song player. The project ships no audio files and
- * playing sound is the sound device's part (DesktopAudioPlayer keeps the player's state),
- * so this only tracks whether the start song is meant to be playing.
+ * Stand-in for the platform's start-song player. The project ships no audio files and playing
+ * sound is the sound device's part (DesktopAudioPlayer keeps the player's state), so the start
+ * screen's calls to recall and stop the start song have nothing to play or stop here.
  */
 object SoundManager {
-    var isStartSongPlaying: Boolean = false
-        private set
+    fun recallStartSong() {}
 
-    fun recallStartSong() {
-        isStartSongPlaying = true
-    }
-
-    fun stopStartSong() {
-        isStartSongPlaying = false
-    }
+    fun stopStartSong() {}
 }
