@@ -50,14 +50,22 @@ fun ZalmeRoDesktopApp() {
     // remember keeps this same scope across recompositions, so the game logic is not handed a new
     // scope each frame.
     val coroutineScope = remember { CoroutineScope(SupervisorJob() + Dispatchers.Main) }
+    val secretsManager = remember { SecretsManager() }
     // Created once and shared by the game, game-over and secret screens, so a restart from game
     // over reuses this instance rather than building a new one.
-    val gameLogic = remember { GameLogic(coroutineScope) }
-    val secretsManager = remember { SecretsManager() }
+    val gameLogic = remember { GameLogic(coroutineScope, secretsManager) }
     val settingsManager = remember { SettingsManager() }
     val saveGameManager = remember { SaveGameManager() }
-    // One player for every screen; it lists the hidden tracks whose unlocks are stored.
-    val audioPlayer = remember { createAudioPlayer() }
+    // One player for every screen, set from the stored audio settings; it lists the hidden tracks
+    // whose unlocks are stored.
+    val audioPlayer = remember {
+        createAudioPlayer().apply {
+            isMusicEnabled = settingsManager.isMusicEnabled()
+            musicVolume = settingsManager.getMusicVolume()
+            soundVolume = settingsManager.getSfxVolume()
+            enabledTracks = settingsManager.getEnabledTracks()
+        }
+    }
     // collectAsState recomposes this function whenever the flow emits. The delegated value only
     // changes through the flow, never by direct assignment here.
     val gameState by gameLogic.gameState.collectAsState()
@@ -239,7 +247,7 @@ fun ZalmeRoDesktopApp() {
                         isCodeRedThemeEnabled = it
                         settingsManager.setCodeRedThemeEnabled(it)
                         if (it) {
-                            // Same exclusivity rule for code red. onCodeRedActivated on the game
+                            // Same exclusivity rule for code red. onCodeRedThemeUnlocked on the game
                             // screen applies the same result when it forces the theme on.
                             isPurpleThemeEnabled = false
                             isInvertedThemeEnabled = false
@@ -260,6 +268,8 @@ fun ZalmeRoDesktopApp() {
                         isPurpleThemeEnabled = it
                         settingsManager.setPurpleThemeEnabled(it)
                         if (it) {
+                            // Turning purple on unlocks its remix track.
+                            secretsManager.unlockThirdLayer(SecretsManager.UNLOCK_PURPLE_REMIX)
                             // Same exclusivity rule for purple. The game screen's purple toggle
                             // repeats this block, so a change to either copy needs the same change
                             // in the other.
@@ -303,8 +313,10 @@ fun ZalmeRoDesktopApp() {
                     gameMode = currentGameMode,
                     onMainMenu = ResetGameAction(gameLogic, currentScreenState),
                     onGameOver = {
-                        // The mode's best score is kept with the per-game best scores.
-                        isNewHighScore = secretsManager.saveSecretGameScore(currentGameMode.name, gameLogic.gameState.value.score)
+                        // The mode's best score is kept with the per-game best scores; in ENDLESS
+                        // that is the blocks removed, the score that the game shows.
+                        isNewHighScore = secretsManager.saveSecretGameScore(currentGameMode.name, gameLogic.gameState.value
+                            .let { if (it.gameMode == GameMode.ENDLESS) it.blocksRemoved else it.score })
                         currentScreen = DesktopScreen.GameOver
                     },
                     onSaveGame = { saveGameManager.saveGame(gameLogic.gameState.value) },
@@ -317,6 +329,8 @@ fun ZalmeRoDesktopApp() {
                         isPurpleThemeEnabled = it
                         settingsManager.setPurpleThemeEnabled(it)
                         if (it) {
+                            // Turning purple on unlocks its remix track.
+                            secretsManager.unlockThirdLayer(SecretsManager.UNLOCK_PURPLE_REMIX)
                             // Duplicate of the start screen's purple toggle. Keep the two in step
                             // so the theme rule holds no matter which screen enables purple.
                             isInvertedThemeEnabled = false

@@ -126,7 +126,22 @@ class DesktopAppTest {
     }
 
     @Test
+    fun survivalContinuesItsScoreAndKeepsItAsTheBest() = runComposeUiTest {
+        SettingsManager().setHasSeenTutorial(true)
+        // One degree left, so the next tick ends the continued game
+        SaveGameManager().saveGame(GameState(grid = cascadeBoard, score = 1, blocksRemoved = 42, gameMode = GameMode.ENDLESS, isGameStarted = true))
+        startApp()
+        onNodeWithText("CONTINUE").performClick()
+        onNodeWithContentDescription("Score: 42").assertExists()
+        waitFor("PLAY AGAIN")
+        assertEquals(42, SecretsManager().getSecretGameHighScore(GameMode.ENDLESS.name))
+        onNodeWithText("MAIN MENU").performClick()
+        onNodeWithText("Score: 42").assertExists()
+    }
+
+    @Test
     fun optionsPersistAcrossARestartAndFactoryResetRestoresDefaults() = runComposeUiTest {
+        SettingsManager().setHasSeenTutorial(true)
         SecretsManager().apply {
             unlockThirdLayer(SecretsManager.UNLOCK_BREAKOUT_THEME)
             unlockThirdLayer(SecretsManager.UNLOCK_ZOMBIE_THEME)
@@ -151,6 +166,12 @@ class DesktopAppTest {
             assertTrue(it.isZombieThemeEnabled())
             assertFalse(it.isPurpleThemeEnabled(), "one theme at a time")
         }
+        assertTrue(SecretsManager().isThirdLayerUnlocked(SecretsManager.UNLOCK_PURPLE_REMIX))
+        // The game's player starts with the stored music setting
+        onNodeWithText("MOVES").performClick()
+        onNodeWithContentDescription("Pause game").performClick()
+        onNodeWithContentDescription("Music off, tap to unmute").assertExists()
+        onNodeWithText("MAIN MENU").performClick()
         onNodeWithText("OPTIONS").performClick()
         onNodeWithText("EXTRAS").performClick()
         onNodeWithText("RESET SETTINGS").performClick()
@@ -186,6 +207,19 @@ class DesktopAppTest {
         onNodeWithText("EXIT").performClick()
         onNodeWithText("RETURN TO SURFACE").performClick()
         onNodeWithText("OPTIONS").assertExists()
+    }
+
+    @Test
+    fun winterNightUnlocksTheWinterThemeAndTrack() = runComposeUiTest {
+        SecretsManager().saveIconStates(listOf(WeatherType.SNOW, WeatherType.MOON, WeatherType.SNOW, WeatherType.MOON,
+            WeatherType.SNOW, WeatherType.MOON, WeatherType.STORM))
+        startApp()
+        onAllNodesWithIcon()[6].performClick()
+        waitForIdle()
+        assertTrue(SecretsManager().isThirdLayerUnlocked(SecretsManager.UNLOCK_WINTER_TRACK))
+        onNodeWithText("OPTIONS").performClick()
+        onNodeWithText("EXTRAS").performClick()
+        onNodeWithText("WINTER THEME").assertExists()
     }
 
     private fun ComposeUiTest.secretMenuItem(name: String): SemanticsNodeInteraction {

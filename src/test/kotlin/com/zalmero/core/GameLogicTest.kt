@@ -1,5 +1,9 @@
 package com.zalmero.core
 
+import com.zalmero.data.DesktopKeyValueStorage
+import com.zalmero.data.SecretsManager
+import com.zalmero.engine.GridOperations
+import com.zalmero.engine.MatchFinder
 import com.zalmero.model.GameMode
 import com.zalmero.model.GameState
 import com.zalmero.model.GridCell
@@ -12,8 +16,12 @@ import kotlinx.coroutines.test.TestScope
 import kotlinx.coroutines.test.advanceTimeBy
 import kotlinx.coroutines.test.runCurrent
 import kotlinx.coroutines.test.runTest
+import java.time.Clock
+import java.time.Instant
+import java.time.ZoneOffset
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 
@@ -53,10 +61,44 @@ class GameLogicTest {
         assertEquals(50, first.score)
         assertEquals(1, first.moves)
         assertTrue((0..2).all { first.grid[7][it].isMatched })
-        advanceTimeBy(750)
+        // After the drop, the second pass pays double what its own matches score.
+        advanceTimeBy(350)
         runCurrent()
-        // Second pass pays double: 50 + 2 * 50 at least (new top cells may add more).
-        assertTrue(logic.gameState.value.score >= 150, "score ${logic.gameState.value.score}")
+        val dropped = logic.gameState.value.grid
+        val secondPass = GridOperations.removeMatches(dropped, MatchFinder.findAllMatches(dropped)).second
+        assertTrue(secondPass >= 50)
+        advanceTimeBy(400)
+        runCurrent()
+        assertEquals(50 + 2 * secondPass, logic.gameState.value.score)
+    }
+
+    @Test
+    fun aGameStartedAt808RecordsPerfectTiming() = runTest {
+        mapOf("08:08" to true, "20:08" to true, "10:08" to false, "08:18" to false).forEach { (time, earned) ->
+            val secrets = SecretsManager(DesktopKeyValueStorage("test_logic_808").also { it.clear() })
+            val clock = Clock.fixed(Instant.parse("2026-12-16T$time:30Z"), ZoneOffset.UTC)
+            GameLogic(backgroundScope, secrets, clock).startGame(GameMode.MOVES)
+            assertEquals(earned, secrets.hasAchievement(SecretsManager.ACHIEVEMENT_PLAY_AT_808), time)
+        }
+    }
+
+    @Test
+    fun onlyAHorizontalMatchOfAWholeRowRecordsFullRow() = runTest {
+        val secrets = SecretsManager(DesktopKeyValueStorage("test_logic_row").also { it.clear() })
+        // A five in row 7, and a whole column 0, earn nothing
+        val five = board("", "", "", "", "", "", "..M", "MM.MM")
+        val column = board("M", "M", "M", ".M", "M", "M", "M", "M")
+        for ((grid, a, b) in listOf(Triple(five, Position(6, 2), Position(7, 2)), Triple(column, Position(3, 0), Position(3, 1)))) {
+            val logic = GameLogic(backgroundScope, secrets).also { it.loadGame(GameState(grid = grid, isGameStarted = true, gameMode = GameMode.MOVES)) }
+            swap(logic, a, b, 250)
+            assertTrue(logic.gameState.value.grid.any { r -> r.any { it.isMatched } })
+        }
+        assertFalse(secrets.hasAchievement(SecretsManager.ACHIEVEMENT_MATCH_8_ROW))
+        val row = GameLogic(backgroundScope, secrets).also {
+            it.loadGame(GameState(grid = board("", "", "", "", "", "", "...M", "MMM.MMMM"), isGameStarted = true, gameMode = GameMode.MOVES))
+        }
+        swap(row, Position(6, 3), Position(7, 3), 250)
+        assertTrue(secrets.hasAchievement(SecretsManager.ACHIEVEMENT_MATCH_8_ROW))
     }
 
     @Test

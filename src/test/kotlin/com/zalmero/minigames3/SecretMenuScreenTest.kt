@@ -24,6 +24,8 @@ class SecretMenuScreenTest {
         val secrets = SecretsManager(DesktopKeyValueStorage("minigames3_menu").also { it.clear() })
         secrets.unlockSecret("upper_atmosphere")
         secrets.saveSecretGameScore(SecretsManager.GAME_UPPER_ATMOSPHERE, 640)
+        secrets.unlockSecret("storm_chaser")
+        secrets.saveSecretGameScore(SecretsManager.GAME_SNAKE, 37)
         secrets.unlockThirdLayer(SecretsManager.UNLOCK_DEV_ROOM_TRACK)
         secrets.recordAchievement(SecretsManager.ACHIEVEMENT_SCORE_8888)
         val selected = mutableListOf<String>()
@@ -32,11 +34,14 @@ class SecretMenuScreenTest {
             CommonSecretMenuScreen(secretsManager = secrets, onBack = { backs++ }, onSelectSecret = { selected += it })
         }
 
-        onNodeWithText("1 / 16 DISCOVERED").assertExists()
+        onNodeWithText("2 / 16 DISCOVERED").assertExists()
         onNodeWithText("Night Mode").assertDoesNotExist()
         onAllNodesWithText("Enter the correct combination...").onFirst().assertIsNotEnabled()
 
         val list = onNode(hasScrollAction())
+        // Each game's best shows beside the secret that opens it
+        list.performScrollToNode(hasText("Storm Chaser"))
+        onNodeWithText("37").assertExists()
         list.performScrollToNode(hasText("Upper Atmosphere"))
         onNodeWithText("640").assertExists()
         onNodeWithText("Upper Atmosphere").performClick()

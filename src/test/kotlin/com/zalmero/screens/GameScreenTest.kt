@@ -28,6 +28,7 @@ import com.zalmero.ui.theme.ZalmeRoThemeCore
 import com.zalmero.viewmodel.GameLogic
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 
@@ -154,18 +155,33 @@ class GameScreenTest {
     }
 
     @Test
-    fun endlessAtExactly666UnlocksCodeRed() = runComposeUiTest {
+    fun survivalScoreOf666UnlocksCodeRedAnd8888RecordsLuckyScore() = runComposeUiTest {
         val secrets = SecretsManager(createStorage("test_game_codered")).also { it.clearAllData() }
         val player = createAudioPlayer()
         var reported = 0
-        val screen = gameScreen(GameState(grid = board, gameMode = GameMode.ENDLESS, score = 667), secretsManager = secrets, audioPlayer = player, onCodeRed = { reported++ })
-        waitForIdle()
+        // SURVIVAL's score is the blocks removed; one match of three brings 663 to 666.
+        val screen = gameScreen(GameState(grid = board, gameMode = GameMode.ENDLESS, score = 50, blocksRemoved = 663, isGameStarted = true),
+            secretsManager = secrets, audioPlayer = player, onCodeRed = { reported++ })
+        fun matchThree() {
+            cell(7, 2).performClick()
+            cell(7, 3).performClick()
+            mainClock.advanceTimeBy(300)
+        }
         assertEquals(false, secrets.isThirdLayerUnlocked("codered_theme"))
-        screen.logic.loadGame(GameState(grid = board, gameMode = GameMode.ENDLESS, score = 666))
-        waitForIdle()
+        matchThree()
+        assertEquals(666, screen.logic.gameState.value.blocksRemoved)
         assertTrue(secrets.isThirdLayerUnlocked("codered_theme") && secrets.isThirdLayerUnlocked("codered_track"))
         assertTrue(player.isHiddenTrackUnlocked("codered_track"))
         assertEquals(1, reported)
+
+        assertFalse(secrets.hasAchievement(SecretsManager.ACHIEVEMENT_SCORE_8888))
+        // Let the cascade end, and the shuffle of a board left with no move
+        repeat(20) { if (screen.logic.gameState.value.isProcessingMatches) mainClock.advanceTimeBy(500) }
+        mainClock.advanceTimeBy(1000)
+        screen.logic.loadGame(GameState(grid = board, gameMode = GameMode.ENDLESS, score = 50, blocksRemoved = 8885, isGameStarted = true))
+        waitForIdle()
+        matchThree()
+        assertTrue(secrets.hasAchievement(SecretsManager.ACHIEVEMENT_SCORE_8888))
     }
 
     @Test

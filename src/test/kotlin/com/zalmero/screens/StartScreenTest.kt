@@ -15,7 +15,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.runComposeUiTest
 import com.zalmero.data.SaveGameManager
 import com.zalmero.data.SecretsManager
-import com.zalmero.data.SettingsManager
 import com.zalmero.data.createStorage
 import com.zalmero.model.GameMode
 import com.zalmero.model.GameState
@@ -27,6 +26,8 @@ import com.zalmero.ui.screens.CommonStartScreen
 import com.zalmero.ui.theme.ZalmeRoThemeCore
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertTrue
 
 @OptIn(ExperimentalTestApi::class)
 class StartScreenTest {
@@ -47,15 +48,17 @@ class StartScreenTest {
     }
 
     @Test
-    fun optionsOpensTheOptionsDialog() = runComposeUiTest {
+    fun theEighthTapOnTheTitleRecordsPersistent() = runComposeUiTest {
+        val manager = secrets("title")
         setContent {
             ZalmeRoThemeCore {
-                CommonStartScreen(onStartGame = {}, settingsManager = SettingsManager(createStorage("test_start_options")))
+                CommonStartScreen(onStartGame = {}, secretsManager = manager)
             }
         }
-        onNodeWithContentDescription("Close options menu").assertDoesNotExist()
-        onNodeWithText("OPTIONS").performScrollTo().performClick()
-        onNodeWithContentDescription("Close options menu").assertExists()
+        repeat(7) { onNodeWithText("Jazzy On The 8s").performClick() }
+        assertFalse(manager.hasAchievement(SecretsManager.ACHIEVEMENT_TITLE_TAP_8))
+        onNodeWithText("Jazzy On The 8s").performClick()
+        assertTrue(manager.hasAchievement(SecretsManager.ACHIEVEMENT_TITLE_TAP_8))
     }
 
     @Test

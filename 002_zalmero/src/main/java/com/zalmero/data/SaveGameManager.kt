@@ -42,6 +42,7 @@ class SaveGameManager(private val storage: KeyValueStorage) {
                 cascadeMultiplier = gameState.cascadeMultiplier,
                 gameMode = gameState.gameMode.name,
                 isGameStarted = gameState.isGameStarted,
+                blocksRemoved = gameState.blocksRemoved,
                 grid = gameState.grid.map { row ->
                     row.map { cell ->
                         SavedCell(
@@ -100,7 +101,8 @@ class SaveGameManager(private val storage: KeyValueStorage) {
                 null,
                 false,
                 isGameStarted = saved.isGameStarted,
-                false
+                false,
+                blocksRemoved = saved.blocksRemoved
             )
         } catch (e: Exception) {
             null

@@ -15,5 +15,7 @@ data class SavedGame(
     val cascadeMultiplier: Int,
     val gameMode: String,
     val isGameStarted: Boolean,
-    val grid: List<List<SavedCell>>
+    val grid: List<List<SavedCell>>,
+    // Defaults to 0, so saves written before it was kept still load.
+    val blocksRemoved: Int = 0
 )

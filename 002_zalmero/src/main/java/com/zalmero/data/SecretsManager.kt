@@ -268,6 +268,23 @@ class SecretsManager(private val storage: KeyValueStorage) {
     }
 
     /**
+     * Get the high score of the game that a secret opens
+     * @param secretId A secret's id, e.g. storm_chaser for snake
+     * @return The high score, or null if the secret opens no game or no score has been saved
+     */
+    fun getHighScore(secretId: String): Int? {
+        val gameId = when (secretId) {
+            "storm_chaser" -> GAME_SNAKE
+            "tornado_alley" -> GAME_PONG
+            "cloud_nine" -> GAME_BREAKOUT
+            "memory_lane" -> GAME_MEMORY_MATCH
+            "upper_atmosphere" -> GAME_UPPER_ATMOSPHERE
+            else -> return null
+        }
+        return getSecretGameHighScore(gameId)
+    }
+
+    /**
      * Clear the high score for a specific secret game
      * @param gameId One of the GAME_* constants
      */

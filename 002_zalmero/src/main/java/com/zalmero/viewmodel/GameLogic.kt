@@ -1,5 +1,6 @@
 package com.zalmero.viewmodel
 
+import com.zalmero.data.SecretsManager
 import com.zalmero.engine.GridOperations
 import com.zalmero.engine.HintEngine
 import com.zalmero.engine.MatchFinder
@@ -15,13 +16,18 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import java.time.Clock
+import java.time.LocalTime
 
 /**
  * Core game logic handler
  * Implements swap, match, cascade, and game completion logic using states and effects
  */
 class GameLogic(
-    private val scope: CoroutineScope
+    private val scope: CoroutineScope,
+    // Records the achievements earned in play; the clock tells when a game starts at 8:08.
+    private val secretsManager: SecretsManager? = null,
+    private val clock: Clock = Clock.systemDefaultZone()
 ) : GameViewModelInterface {
 
     companion object {
@@ -61,6 +67,11 @@ class GameLogic(
         // game.
         stopTimer()
         val initialGrid = GridOperations.createInitialGrid()
+        // A game started at 8:08, morning or evening, earns Perfect Timing.
+        val startTime = LocalTime.now(clock)
+        if (startTime.hour % 12 == 8 && startTime.minute == 8) {
+            secretsManager?.recordAchievement(SecretsManager.ACHIEVEMENT_PLAY_AT_808)
+        }
 
         _gameState.value = GameState(
             grid = initialGrid,
@@ -283,6 +294,10 @@ class GameLogic(
 
             // Calculate match statistics
             val matchedCells = matches.sumOf { it.size }
+            // One horizontal match across a whole row earns Full Row.
+            if (matches.any { it.isHorizontal && it.size == GameState.GRID_SIZE }) {
+                secretsManager?.recordAchievement(SecretsManager.ACHIEVEMENT_MATCH_8_ROW)
+            }
 
             _gameState.update { state ->
                 state.copy(

@@ -75,22 +75,27 @@ fun CommonGameScreen(
     var hasBeatenHighScore by remember { mutableStateOf(false) }
     var showCelebration by remember { mutableStateOf(false) }
 
+    // The score that the header shows: blocks removed in ENDLESS, where score is the temperature
+    val shownScore = if (gameMode == GameMode.ENDLESS) gameState.blocksRemoved else gameState.score
+
     // Detect when current score beats high score
-    LaunchedEffect(gameState.score, highScore) {
+    LaunchedEffect(shownScore, highScore) {
         // Strict greater-than, so tying the high score does not count. The hasBeatenHighScore
         // latch makes the celebration show at most once per screen instance, even as the score
         // keeps rising. A null highScore turns this off.
-        if (!hasBeatenHighScore && highScore != null && gameState.score > highScore) {
+        if (!hasBeatenHighScore && highScore != null && shownScore > highScore) {
             hasBeatenHighScore = true
             showCelebration = true
         }
     }
 
     // Easter Egg: Score 666 in Endless mode
-    LaunchedEffect(gameState.score, gameMode) {
+    LaunchedEffect(shownScore, gameMode) {
+        // A shown score of exactly 8888 earns Lucky Score.
+        if (shownScore == 8888) secretsManager?.recordAchievement(SecretsManager.ACHIEVEMENT_SCORE_8888)
         // The score must equal exactly 666. A single score jump that passes over it never triggers
         // the unlock.
-        if (gameMode == GameMode.ENDLESS && gameState.score == 666) {
+        if (gameMode == GameMode.ENDLESS && shownScore == 666) {
             // Unlock Code Red theme and music
             if (secretsManager != null && !secretsManager.isThirdLayerUnlocked("codered_theme")) {
                 // Checking only codered_theme before unlocking both means they are unlocked as a
@@ -159,7 +164,7 @@ fun CommonGameScreen(
         ) {
             // Header with stats
             HeaderBar(
-                score = if (gameMode == GameMode.ENDLESS) gameState.blocksRemoved else gameState.score,
+                score = shownScore,
                 timeOrMoves = timeOrMovesDisplay,
                 highScore = highScore,
                 temperature = if (gameMode == GameMode.ENDLESS) gameState.score else null,

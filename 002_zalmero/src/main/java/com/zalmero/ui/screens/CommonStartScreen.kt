@@ -190,6 +190,12 @@ fun CommonStartScreen(
                         Spacer(modifier = Modifier.height(8.dp))
                         Text(
                             text = "Jazzy On The 8s",
+                            // The eighth tap on the title earns Persistent.
+                            modifier = Modifier.clickable {
+                                if ((secretsManager?.incrementTapCount("title") ?: 0) >= 8) {
+                                    secretsManager?.recordAchievement(SecretsManager.ACHIEVEMENT_TITLE_TAP_8)
+                                }
+                            },
                             style = MaterialTheme.typography.headlineLarge,
                             fontWeight = FontWeight.Black,
                             color = WeatherWhite,
@@ -251,6 +257,11 @@ fun CommonStartScreen(
                              "rain_dance" -> showRainDance = true
                              "storm_surge" -> showStormSurge = true
                              "drizzle" -> showDrizzle = true
+                             // The Winter Night combo unlocks the winter theme and its track
+                             "winter_night" -> {
+                                 manager.unlockThirdLayer(SecretsManager.UNLOCK_WINTER_THEME)
+                                 manager.unlockThirdLayer(SecretsManager.UNLOCK_WINTER_TRACK)
+                             }
                          }
                          onSecretUnlocked(secret.id)
                     },

@@ -136,7 +136,7 @@ fun CommonSecretMenuScreen(
                     SecretItem(
                         secret = secret,
                         isUnlocked = isUnlocked,
-                        highScore = secretsManager.getSecretGameHighScore(secret.id),
+                        highScore = secretsManager.getHighScore(secret.id),
                         onClick = { onSelectSecret(secret.id) }
                     )
                 }
