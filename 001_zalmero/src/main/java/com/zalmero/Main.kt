@@ -315,8 +315,7 @@ fun ZalmeRoDesktopApp() {
                     onGameOver = {
                         // The mode's best score is kept with the per-game best scores; in ENDLESS
                         // that is the blocks removed, the score that the game shows.
-                        isNewHighScore = secretsManager.saveSecretGameScore(currentGameMode.name, gameLogic.gameState.value
-                            .let { if (it.gameMode == GameMode.ENDLESS) it.blocksRemoved else it.score })
+                        isNewHighScore = secretsManager.saveSecretGameScore(currentGameMode.name, gameLogic.gameState.value.shownScore)
                         currentScreen = DesktopScreen.GameOver
                     },
                     onSaveGame = { saveGameManager.saveGame(gameLogic.gameState.value) },

@@ -65,6 +65,13 @@ data class GameState(
     }
     
     /**
+     * The score a game shows and keeps as its best: blocks removed in ENDLESS, where score is the
+     * temperature, and score in every other mode.
+     */
+    val shownScore: Int
+        get() = if (gameMode == GameMode.ENDLESS) blocksRemoved else score
+
+    /**
      * Win conditions
      * Time mode: no win condition
      * Moves mode: reach target score

@@ -154,7 +154,7 @@ fun CommonGameOverScreen(
                     val isEndless = gameState.gameMode == GameMode.ENDLESS
                     // Endless mode shows blocks cleared instead of score. All other modes show the
                     // score, for example a score of 72 is shown as "72°".
-                    val displayScore = if (isEndless) gameState.blocksRemoved else gameState.score
+                    val displayScore = gameState.shownScore
                     val scoreLabel = if (isEndless) "BLOCKS CLEARED" else "FINAL TEMPERATURE"
 
                     Text(

@@ -76,7 +76,7 @@ fun CommonGameScreen(
     var showCelebration by remember { mutableStateOf(false) }
 
     // The score that the header shows: blocks removed in ENDLESS, where score is the temperature
-    val shownScore = if (gameMode == GameMode.ENDLESS) gameState.blocksRemoved else gameState.score
+    val shownScore = gameState.shownScore
 
     // Detect when current score beats high score
     LaunchedEffect(shownScore, highScore) {
