@@ -1,8 +1,10 @@
 package com.zalmero.components
 
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.runComposeUiTest
 import com.zalmero.data.SecretsManager
 import com.zalmero.data.createStorage
@@ -47,5 +49,27 @@ class CombinationLockTest {
         waitForIdle()
         assertEquals(1, defaults)
         assertFalse(manager.isSecretUnlocked("frozen"))
+    }
+
+    @Test
+    fun theUnlockHighlightEndsAfterAQuickChangeAndOneDragTakesSeveralSteps() = runComposeUiTest {
+        val manager = secrets("quick").apply { saveIconStates(List(6) { WeatherType.MOON } + WeatherType.TORNADO) }
+        setContent { CommonCombinationLock(manager, onSecretUnlocked = {}) }
+        val icons = onAllNodesWithContentDescription("Combination icon", substring = true)
+        fun width() = icons[0].fetchSemanticsNode().boundsInRoot.width
+        val plain = width()
+        mainClock.autoAdvance = false
+        // Night mode is reached, and the last icon moves on again before the highlight's two seconds
+        icons[6].performClick()
+        mainClock.advanceTimeBy(500)
+        assertTrue(width() > plain * 1.1f)
+        icons[6].performClick()
+        mainClock.advanceTimeBy(3000)
+        assertTrue(width() < plain * 1.05f)
+
+        // One drag down of 300 px steps the first icon twice: moon, sunny, cloudy
+        icons[0].performTouchInput { down(center); repeat(6) { moveBy(Offset(0f, 50f)); advanceEventTime(20) }; up() }
+        mainClock.advanceTimeBy(100)
+        assertEquals(WeatherType.CLOUDY, manager.loadIconStates()!![0])
     }
 }

@@ -26,6 +26,7 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -86,6 +87,8 @@ fun CommonCombinationLock(
     // any run still waiting in the delay below. It also runs once on first composition, with the
     // loaded icons.
     LaunchedEffect(iconStates.toList()) {
+        // A change that cancelled a run still in its delay ends that run's highlight here.
+        justUnlocked = false
         val currentIcons = iconStates.toList()
         // This saves on every change, including the initial load, so the stored icons always match
         // what is shown.
@@ -118,7 +121,7 @@ fun CommonCombinationLock(
             lastUnlockedSecret = secret
             onSecretUnlocked(secret)
             // The unlock highlight on every icon lasts two seconds, unless another icon change
-            // restarts the effect first.
+            // restarts the effect first and clears it.
             delay(2000)
             justUnlocked = false
         }
@@ -168,6 +171,8 @@ private fun LockIcon(
     val density = LocalDensity.current
     val iconSizePx = with(density) { iconSize.toPx() }
 
+    val currentOnCycleUp by rememberUpdatedState(onCycleUp)
+    val currentOnCycleDown by rememberUpdatedState(onCycleDown)
     var dragOffset by remember { mutableFloatStateOf(0f) }
     var isDragging by remember { mutableStateOf(false) }
 
@@ -218,8 +223,8 @@ private fun LockIcon(
     val prevType = WeatherType.entries[(currentIndex - 1 + WeatherType.entries.size) % WeatherType.entries.size]
     val nextType = WeatherType.entries[(currentIndex + 1) % WeatherType.entries.size]
 
-    // clipToBounds hides the previous and next icons, which sit one icon height above and below,
-    // until a drag slides them into view.
+    // clipToBounds hides the next icon, one icon height above, and the previous one below, until
+    // a drag slides them into view: dragging down brings in the next icon it steps to.
     Box(
         modifier = Modifier
             .size(iconSize)
@@ -228,13 +233,15 @@ private fun LockIcon(
             .background(backgroundColor)
             .border(if (isUnlocking) 2.dp else 0.dp, borderColor)
             .semantics { contentDescription = "Combination icon: ${weatherType.name.lowercase()}. Tap or drag to cycle." }
-            .pointerInput(onCycleDown) {
+            // Keyed on Unit and calling the latest callbacks, so a step made mid-drag, which
+            // rebuilds them, does not restart the gesture.
+            .pointerInput(Unit) {
                 // A tap moves to the next type, the same as dragging down.
                 detectTapGestures(onTap = {
-                    onCycleDown()
+                    currentOnCycleDown()
                 })
             }
-            .pointerInput(onCycleUp, onCycleDown) {
+            .pointerInput(Unit) {
                 detectVerticalDragGestures(
                     onDragStart = { isDragging = true },
                     onDragEnd = {
@@ -251,8 +258,8 @@ private fun LockIcon(
                             // example, an offset of 90 plus a drag of 25 gives 115, which cycles
                             // down once and leaves 15. Each drag event moves at most one step,
                             // however large it is.
-                            newOffset > threshold -> { onCycleDown(); dragOffset = newOffset - threshold }
-                            newOffset < -threshold -> { onCycleUp(); dragOffset = newOffset + threshold }
+                            newOffset > threshold -> { currentOnCycleDown(); dragOffset = newOffset - threshold }
+                            newOffset < -threshold -> { currentOnCycleUp(); dragOffset = newOffset + threshold }
                             else -> dragOffset = newOffset
                         }
                     }
@@ -267,7 +274,7 @@ private fun LockIcon(
         // Previous icon
         Box(
             modifier = Modifier
-                .offset { IntOffset(0, (animatedOffset - iconSizePx).roundToInt()) }
+                .offset { IntOffset(0, (animatedOffset + iconSizePx).roundToInt()) }
                 .then(if (isSpecialTheme) Modifier.drawBehind {
                     // Two concentric discs, a solid inner one and a fainter wider one, give the
                     // neighbour icons a softer halo than the current icon.
@@ -319,7 +326,7 @@ private fun LockIcon(
         // Next icon
         Box(
             modifier = Modifier
-                .offset { IntOffset(0, (animatedOffset + iconSizePx).roundToInt()) }
+                .offset { IntOffset(0, (animatedOffset - iconSizePx).roundToInt()) }
                 .then(if (isSpecialTheme) Modifier.drawBehind {
                     drawCircle(color = nextColor.copy(alpha = 0.85f), radius = size.minDimension * 0.5f, center = Offset(size.width / 2, size.height / 2))
                     drawCircle(color = nextColor.copy(alpha = 0.5f), radius = size.minDimension * 0.6f, center = Offset(size.width / 2, size.height / 2))
