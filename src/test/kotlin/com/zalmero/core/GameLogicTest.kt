@@ -152,6 +152,29 @@ class GameLogicTest {
     }
 
     @Test
+    fun anEndlessHintSpendingTheLastPointsEndsTheGame() = runTest {
+        val logic = logicWith(GameState(grid = cascadeBoard, score = 40, gameMode = GameMode.ENDLESS, isGameStarted = true))
+        logic.showHint()
+        assertEquals(0, logic.gameState.value.score)
+        assertTrue(logic.gameState.value.isGameOver)
+    }
+
+    @Test
+    fun aNewGameStopsTheCascadeOfTheOldOne() = runTest {
+        // A match of four, whose special cell is placed after the drop delay
+        val logic = logicWith(GameState(grid = board("", "", "", "", "", "", "..M", "MM.M"), isGameStarted = true, gameMode = GameMode.MOVES))
+        swap(logic, Position(6, 2), Position(7, 2), 250)
+        logic.startGame(GameMode.TIMED)
+        val fresh = logic.gameState.value
+        advanceTimeBy(3000)
+        runCurrent()
+        val state = logic.gameState.value
+        assertEquals(fresh.grid, state.grid)
+        assertEquals(0, state.score)
+        assertFalse(state.isProcessingMatches)
+    }
+
+    @Test
     fun timedCountsDownAndPauseStopsTheClock() = runTest {
         val logic = GameLogic(backgroundScope)
         logic.startGame(GameMode.TIMED)

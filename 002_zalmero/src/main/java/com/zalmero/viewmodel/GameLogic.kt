@@ -59,13 +59,21 @@ class GameLogic(
     // Intensity decay job
     private var intensityDecayJob: Job? = null
 
+    // The running swap with its cascade, or the shuffle after it; a new, loaded or reset game
+    // cancels it
+    private var matchJob: Job? = null
+
+    // The pending dismiss of the shown hint
+    private var hintJob: Job? = null
+
     /**
      * Start a new game
      */
     override fun startGame(mode: GameMode) {
-        // The old timer is stopped before the state is replaced, so it cannot tick into the new
-        // game.
+        // The old timer and cascade are stopped before the state is replaced, so they cannot
+        // reach into the new game.
         stopTimer()
+        matchJob?.cancel()
         val initialGrid = GridOperations.createInitialGrid()
         // A game started at 8:08, morning or evening, earns Perfect Timing.
         val startTime = LocalTime.now(clock)
@@ -163,9 +171,12 @@ class GameLogic(
         // Apply cost and show the single hint
         val newScore = maxOf(0, currentState.score - HINT_COST)
         _gameState.update { it.copy(score = newScore, hintPositions = Pair(hint.pos1, hint.pos2), hintsUsed = it.hintsUsed + 1) }
+        // In ENDLESS a hint that spends the last points ends the game
+        checkGameState()
 
-        // Auto-dismiss hint after the configured duration
-        scope.launch {
+        // Auto-dismiss hint after the configured duration; an earlier hint's dismiss is dropped
+        hintJob?.cancel()
+        hintJob = scope.launch {
             delay(HINT_DISPLAY_DURATION)
             _gameState.update { it.copy(hintPositions = null) }
         }
@@ -184,7 +195,7 @@ class GameLogic(
     private fun attemptSwap(pos1: Position, pos2: Position) {
         // isProcessingMatches is set in the first update, before any delay, so further taps and
         // swipes are ignored for the whole swap and cascade.
-        scope.launch {
+        matchJob = scope.launch {
             // Start swap animation
             _gameState.update {
                 it.copy(
@@ -371,7 +382,7 @@ class GameLogic(
             _gameState.update { it.copy(isGameOver = true) }
         } else if (!MatchFinder.hasValidMoves(state.grid)) {
             // Shuffle board if no moves available
-            scope.launch {
+            matchJob = scope.launch {
                 delay(500)
                 val shuffledGrid = GridOperations.shuffleGrid(state.grid)
                 _gameState.update { it.copy(grid = shuffledGrid) }
@@ -461,9 +472,10 @@ class GameLogic(
      * Load a saved game state
      */
     override fun loadGame(savedState: GameState) {
-        // The timer is stopped before the saved state is loaded, so a running timer cannot change
-        // it.
+        // The timer and cascade are stopped before the saved state is loaded, so they cannot
+        // change it.
         stopTimer()  // Stop any running timers
+        matchJob?.cancel()
 
         // Replace current state with loaded state
         _gameState.value = savedState
@@ -483,6 +495,7 @@ class GameLogic(
      */
     override fun resetGame() {
         stopTimer()
+        matchJob?.cancel()
         _gameState.value = GameState()
     }
 

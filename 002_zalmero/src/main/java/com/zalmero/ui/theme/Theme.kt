@@ -331,7 +331,7 @@ fun AppColors.getWeatherColor(weatherType: WeatherType): Color {
 
 /**
  * Resolve the AppColors for the current theme flags.
- * Priority order: Inverted > Purple > CodeFall > CodeRed > Zombie > Winter > Default
+ * Priority order: Inverted > Purple > CodeFall > Zombie > Winter > CodeRed > Default
  */
 fun resolveAppColors(
     usePurpleTheme: Boolean = false,
@@ -348,13 +348,11 @@ fun resolveAppColors(
     useInvertedTheme -> InvertedAppColors
     usePurpleTheme -> PurpleRetroAppColors
     useCodeFallTheme -> CodeFallAppColors
-    // Here CodeRed is checked before Zombie and Winter. resolveColorScheme checks CodeRed after
-    // them, so the two functions pick the same theme only when the set flags rank the same in both
-    // orders. For example, CodeRed plus Zombie gives CodeRedAppColors here but the Zombie scheme
-    // there.
-    useCodeRedTheme -> CodeRedAppColors
+    // CodeRed is checked after Zombie and Winter, in the same order as resolveColorScheme, so the
+    // palette and the Material scheme always come from one theme.
     useZombieTheme -> ZombieAppColors
     useWinterTheme -> WinterAppColors
+    useCodeRedTheme -> CodeRedAppColors
     else -> DefaultAppColors
 }
 
@@ -437,8 +435,7 @@ fun resolveColorScheme(
         error = HotRed,
         onError = WeatherWhite
     )
-    // In this function Zombie ranks below CodeFall but above Winter and CodeRed. This differs from
-    // resolveAppColors, where CodeRed comes before Zombie.
+    // Zombie ranks below CodeFall but above Winter and CodeRed, as in resolveAppColors.
     useZombieTheme -> darkColorScheme(
         primary = ZombieNeonGreen,
         onPrimary = WeatherWhite,
@@ -531,8 +528,8 @@ fun ZalmeRoThemeCore(
     val resolvedColors = resolveAppColors(
         usePurpleTheme, useInvertedTheme, useZombieTheme, useCodeFallTheme, useWinterTheme, useCodeRedTheme
     )
-    // The scheme is resolved separately from the palette, so the MaterialTheme colors and
-    // LocalAppColors come from the same theme only when both priority orders pick it.
+    // The scheme is resolved separately from the palette, in the same priority order, so the
+    // MaterialTheme colors and LocalAppColors come from the same theme.
     val resolvedScheme = resolveColorScheme(
         usePurpleTheme, useInvertedTheme, useZombieTheme, useCodeFallTheme, useWinterTheme, useCodeRedTheme
     )
