@@ -42,13 +42,14 @@ class BreakoutScreenTest {
             mainClock.advanceTimeByFrame()
             waitForIdle()
 
-            // The teed ball rides on the paddle: D moves it right, the left arrow back.
+            // The teed ball rides on the paddle's centre: D moves it right, the left arrow back. The
+            // paddle starts in the middle and stops as far from it on either side.
             assertTrue(exists("TAP TO LAUNCH"))
             val teed = ballX()
             hold(Key.D, 300)
             val right = ballX()
             hold(Key.DirectionLeft, 300)
-            assertTrue(right > teed && ballX() < right, "$teed -> $right -> ${ballX()}")
+            assertTrue(right > teed && right - teed == teed - ballX(), "$teed -> $right -> ${ballX()}")
 
             onRoot().performKeyInput { pressKey(Key.Spacebar) }
             mainClock.advanceTimeBy(1000)

@@ -142,4 +142,15 @@ class SnakeScreenTest {
         onNodeWithText("EXIT").performClick()
         assertEquals(1, backs)
     }
+
+    @Test
+    fun twoTurnsInOneTickCannotReverseOntoTheNeck() = runDesktopComposeUiTest(width = 400, height = 650) {
+        mainClock.autoAdvance = false
+        setContent { CommonSnakeGameScreen(onBack = {}) }
+        mainClock.advanceTimeByFrame()
+        // Heading right: down, then left, before the first tick
+        onRoot().performKeyInput { pressKey(Key.DirectionDown); pressKey(Key.DirectionLeft) }
+        mainClock.advanceTimeBy(250)
+        assertFalse(exists("STORM PASSED"))
+    }
 }

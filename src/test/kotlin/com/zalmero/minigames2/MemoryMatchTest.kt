@@ -66,4 +66,23 @@ class MemoryMatchTest {
         onNodeWithText("EXIT").performClick()
         assertEquals(1, backs)
     }
+
+    @Test
+    fun aRestartWhileAPairIsOpenLeavesTheCardsPlayable() = runComposeUiTest {
+        setContent { Box(Modifier.width(360.dp)) { CommonMemoryMatchGameScreen(onBack = {}) } }
+        mainClock.autoAdvance = false
+        val isCard = hasClickAction() and WeatherType.entries.fold(hasText("?")) { m, t -> m or hasText(t.name) }
+        mainClock.advanceTimeByFrame()
+        onAllNodes(isCard)[0].performClick()
+        mainClock.advanceTimeByFrame()
+        onAllNodes(isCard)[1].performClick()
+        mainClock.advanceTimeByFrame()
+        onNodeWithText("PAUSE").performClick()
+        mainClock.advanceTimeByFrame()
+        onNodeWithText("RESTART").performClick()
+        mainClock.advanceTimeBy(1100)
+        onAllNodes(isCard)[0].performClick()
+        mainClock.advanceTimeByFrame()
+        assertTrue(onAllNodes(isCard)[0].fetchSemanticsNode().config[SemanticsProperties.Text].first().text != "?")
+    }
 }

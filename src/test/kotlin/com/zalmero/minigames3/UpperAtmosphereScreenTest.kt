@@ -3,16 +3,21 @@ package com.zalmero.minigames3
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.foundation.layout.requiredWidth
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.toPixelMap
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import com.zalmero.data.DesktopKeyValueStorage
 import com.zalmero.data.SecretsManager
@@ -105,5 +110,22 @@ class UpperAtmosphereScreenTest {
         assertTrue(score < 450, "a failed run scores the seconds survived times ten")
         assertFalse(secrets.isThirdLayerUnlocked(SecretsManager.UNLOCK_UPPER_ATMOSPHERE_PERFECT))
         assertEquals(0, scoreEvents)
+    }
+
+    @Test
+    fun atDensityTwoTheShipIsDrawnAtItsHitboxSize() = runComposeUiTest {
+        mainClock.autoAdvance = false
+        setContent {
+            CompositionLocalProvider(LocalDensity provides Density(2f)) {
+                Box(Modifier.requiredSize(300.dp, 500.dp)) { CommonUpperAtmosphereScreen(onBack = {}) }
+            }
+        }
+        mainClock.advanceTimeByFrame()
+        // The ship's blue body spans the 60 px of its hitbox, not 60 dp
+        val pixels = onRoot().captureToImage().toPixelMap()
+        val shipColumns = (0 until pixels.width).filter { x ->
+            (0 until pixels.height).any { y -> pixels[x, y].let { it.blue > 0.75f && it.red in 0.12f..0.42f && it.green in 0.38f..0.62f } }
+        }
+        assertTrue(shipColumns.isNotEmpty() && shipColumns.last() - shipColumns.first() < 64, "$shipColumns")
     }
 }

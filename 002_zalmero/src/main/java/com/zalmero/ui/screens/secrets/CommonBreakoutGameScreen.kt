@@ -179,7 +179,7 @@ fun CommonBreakoutGameScreen(
             if (isWaitingToLaunch.value) {
                 // A teed ball follows the paddle, so a launch starts from wherever the paddle was
                 // moved.
-                ballX.floatValue = paddleX.floatValue
+                ballX.floatValue = paddleX.floatValue - BALL_SIZE / 2
             }
 
             // target frame time 60Hz
@@ -422,7 +422,7 @@ fun CommonBreakoutGameScreen(
                                 paddleX.floatValue = (paddleX.floatValue + dragAmount)
                                     .coerceIn(PADDLE_WIDTH / 2, gameWidth.floatValue - PADDLE_WIDTH / 2)
                                 if (isWaitingToLaunch.value) {
-                                    ballX.floatValue = paddleX.floatValue
+                                    ballX.floatValue = paddleX.floatValue - BALL_SIZE / 2
                                 }
                             }
                         }

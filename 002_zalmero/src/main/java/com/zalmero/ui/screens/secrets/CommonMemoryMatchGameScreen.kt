@@ -433,6 +433,9 @@ fun CommonMemoryMatchGameScreen(
                 onRestart = {
                     cards = createShuffledCards()
                     flippedIndices = emptyList()
+                    // A pair still being resolved is cancelled with the old board, so its lock
+                    // goes too.
+                    isProcessing = false
                     turns = 0
                     matchedPairs = 0
                     isGameOver = false

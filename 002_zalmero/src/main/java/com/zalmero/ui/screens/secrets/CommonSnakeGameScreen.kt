@@ -84,6 +84,8 @@ fun CommonSnakeGameScreen(
     var snake by remember { mutableStateOf(listOf(Position(7, 7), Position(6, 7), Position(5, 7))) }
     var food by remember { mutableStateOf(generateFood(snake)) }
     var direction by remember { mutableStateOf(Direction.RIGHT) }
+    // The direction of the last step taken; turns are checked against it, not the pending one.
+    var heading by remember { mutableStateOf(Direction.RIGHT) }
     var isGameOver by remember { mutableStateOf(false) }
     var isPaused by remember { mutableStateOf(false) }
     var score by remember { mutableIntStateOf(0) }
@@ -99,6 +101,7 @@ fun CommonSnakeGameScreen(
         snake = listOf(Position(7, 7), Position(6, 7), Position(5, 7))
         food = generateFood(snake)
         direction = Direction.RIGHT
+        heading = Direction.RIGHT
         isGameOver = false
         isNewHighScore = false
         score = 0
@@ -141,6 +144,7 @@ fun CommonSnakeGameScreen(
             delay(speed)
 
             val head = snake.first()
+            heading = direction
             val newHead = when (direction) {
                 Direction.UP -> Position(head.x, head.y - 1)
                 Direction.DOWN -> Position(head.x, head.y + 1)
@@ -216,21 +220,22 @@ fun CommonSnakeGameScreen(
                     // therefore only pause; resuming goes through the pause menu or the button.
                     when {
                         event.key == Key.DirectionUp || event.key == Key.W -> {
-                            // A turn straight back onto the body is ignored. Direction is only
-                            // stored here and is applied on the next tick.
-                            if (direction != Direction.DOWN) direction = Direction.UP
+                            // A turn straight back onto the body is ignored, even after another
+                            // turn in the same tick. Direction is only stored here and is applied
+                            // on the next tick.
+                            if (heading != Direction.DOWN) direction = Direction.UP
                             true
                         }
                         event.key == Key.DirectionDown || event.key == Key.S -> {
-                            if (direction != Direction.UP) direction = Direction.DOWN
+                            if (heading != Direction.UP) direction = Direction.DOWN
                             true
                         }
                         event.key == Key.DirectionLeft || event.key == Key.A -> {
-                            if (direction != Direction.RIGHT) direction = Direction.LEFT
+                            if (heading != Direction.RIGHT) direction = Direction.LEFT
                             true
                         }
                         event.key == Key.DirectionRight || event.key == Key.D -> {
-                            if (direction != Direction.LEFT) direction = Direction.RIGHT
+                            if (heading != Direction.LEFT) direction = Direction.RIGHT
                             true
                         }
                         event.key == Key.Spacebar || event.key == Key.P -> {
@@ -258,11 +263,11 @@ fun CommonSnakeGameScreen(
                         // The larger axis of each drag step wins. When both are equal the vertical
                         // branch is taken, and a zero step changes nothing.
                         if (dx.absoluteValue > dy.absoluteValue) {
-                            if (dx > 0 && direction != Direction.LEFT) direction = Direction.RIGHT
-                            else if (dx < 0 && direction != Direction.RIGHT) direction = Direction.LEFT
+                            if (dx > 0 && heading != Direction.LEFT) direction = Direction.RIGHT
+                            else if (dx < 0 && heading != Direction.RIGHT) direction = Direction.LEFT
                         } else {
-                            if (dy > 0 && direction != Direction.UP) direction = Direction.DOWN
-                            else if (dy < 0 && direction != Direction.DOWN) direction = Direction.UP
+                            if (dy > 0 && heading != Direction.UP) direction = Direction.DOWN
+                            else if (dy < 0 && heading != Direction.DOWN) direction = Direction.UP
                         }
                     }
                 }

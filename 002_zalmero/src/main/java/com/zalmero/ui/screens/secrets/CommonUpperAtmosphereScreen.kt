@@ -600,7 +600,7 @@ fun CommonUpperAtmosphereScreen(
                     Box(
                         modifier = Modifier
                             .offset(CommonUpperAtmosphereMeteorOffset(meteor))
-                            .size(METEOR_SIZE.dp)
+                            .size(with(density) { METEOR_SIZE.toDp() })
                             .shadow(8.dp, CircleShape)
                             .background(
                                 Brush.radialGradient(
@@ -624,7 +624,7 @@ fun CommonUpperAtmosphereScreen(
                     Box(
                         modifier = Modifier
                             .offset(CommonUpperAtmosphereShieldOffset(playerXPx, playerYPx))
-                            .size(80.dp, 60.dp)
+                            .size(with(density) { 80f.toDp() }, with(density) { 60f.toDp() })
                             .background(
                                 Color(0xFF00BFFF).copy(alpha = 0.4f),
                                 RoundedCornerShape(50)
@@ -636,7 +636,7 @@ fun CommonUpperAtmosphereScreen(
                 Box(
                     modifier = Modifier
                         .offset { IntOffset((playerXPx - PLAYER_WIDTH / 2).toInt(), playerYPx.toInt()) }
-                        .size(PLAYER_WIDTH.dp, PLAYER_HEIGHT.dp)
+                        .size(with(density) { PLAYER_WIDTH.toDp() }, with(density) { PLAYER_HEIGHT.toDp() })
                         .background(
                             Brush.verticalGradient(
                                 colors = listOf(

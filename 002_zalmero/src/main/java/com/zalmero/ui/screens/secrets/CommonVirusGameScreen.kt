@@ -273,7 +273,7 @@ fun CommonVirusGameScreen(
                     isCodeFall -> mapOf(
                         WeatherType.SUNNY to Color(0xFF00FF00),
                         WeatherType.CLOUDY to Color(0xFF00DD00),
-                        WeatherType.RAIN to Color(0xFF00FF00),
+                        WeatherType.RAIN to Color(0xFFAAFF00),
                         WeatherType.STORM to Color(0xFF00AA00),
                         WeatherType.SNOW to Color(0xFF88FF88),
                         WeatherType.TORNADO to Color(0xFF00FF66),
