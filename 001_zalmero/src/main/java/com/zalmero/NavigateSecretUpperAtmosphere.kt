@@ -1,16 +1,13 @@
 package com.zalmero
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Lambda
 
-internal class NavigateSecretUpperAtmosphere(private val currentScreen: MutableState<DesktopScreen>) :
-            Lambda<Unit>(0),
-            Function0<Unit> {
-            /**
-             * Changes only the current screen. "upper_atmosphere" in SecretCodeEntered reaches the
-             * same screen.
-             */
-            override fun invoke() {
-                currentScreen.value = DesktopScreen.SecretUpperAtmosphere
-            }
-        }
+internal class NavigateSecretUpperAtmosphere(private val currentScreen: MutableState<DesktopScreen>) : () -> Unit {
+    /**
+     * Changes only the current screen. "upper_atmosphere" in SecretCodeEntered reaches the
+     * same screen.
+     */
+    override fun invoke() {
+        currentScreen.value = DesktopScreen.SecretUpperAtmosphere
+    }
+}

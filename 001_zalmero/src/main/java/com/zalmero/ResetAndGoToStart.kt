@@ -2,15 +2,14 @@ package com.zalmero
 
 import androidx.compose.runtime.MutableState
 import com.zalmero.viewmodel.GameLogic
-import kotlin.jvm.internal.Lambda
 
 internal class ResetAndGoToStart(
-            private val gameLogic: GameLogic,
-            private val currentScreen: MutableState<DesktopScreen>
-        ) : Lambda<Unit>(0), Function0<Unit> {
-            override fun invoke() {
-                // The game is reset before switching to Start, so Start appears after the reset.
-                gameLogic.resetGame()
-                currentScreen.value = DesktopScreen.Start
-            }
-        }
+    private val gameLogic: GameLogic,
+    private val currentScreen: MutableState<DesktopScreen>
+) : () -> Unit {
+    override fun invoke() {
+        // The game is reset before switching to Start, so Start appears after the reset.
+        gameLogic.resetGame()
+        currentScreen.value = DesktopScreen.Start
+    }
+}

@@ -2,18 +2,17 @@ package com.zalmero
 
 import androidx.compose.runtime.MutableState
 import com.zalmero.data.SettingsManager
-import kotlin.jvm.internal.Lambda
 
 internal class SnowToggle(
-            private val settingsManager: SettingsManager,
-            private val isSnowEnabled: MutableState<Boolean>
-        ) : Lambda<Unit>(1), Function1<Boolean, Unit> {
-            /**
-             * The shown flag is set first, then the same value is saved. Repeated values are not
-             * filtered.
-             */
-            override fun invoke(it: Boolean) {
-                isSnowEnabled.value = it
-                settingsManager.setSnowEnabled(it)
-            }
-        }
+    private val settingsManager: SettingsManager,
+    private val isSnowEnabled: MutableState<Boolean>
+) : (Boolean) -> Unit {
+    /**
+     * The shown flag is set first, then the same value is saved. Repeated values are not
+     * filtered.
+     */
+    override fun invoke(enabled: Boolean) {
+        isSnowEnabled.value = enabled
+        settingsManager.setSnowEnabled(enabled)
+    }
+}
