@@ -42,7 +42,7 @@ import kotlinx.coroutines.SupervisorJob
 
 // Closing this window ends the whole application, not just the window, which in turn removes
 // the composition below.
-fun main() = application(content = lambda2)
+fun main() = application(content = applicationContent)
 
 @Composable
 fun ZalmeRoDesktopApp() {

@@ -8,19 +8,19 @@ import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.rememberWindowState
 
 /**
- * Window content that renders ZalmeRoDesktopApp inside the frame window; lambda2 passes it as
- * the content of the single 480 by 854 dp window.
+ * Window content that renders ZalmeRoDesktopApp inside the frame window; applicationContent
+ * passes it as the content of the single 480 by 854 dp window.
  */
-internal val lambda1: @Composable FrameWindowScope.() -> Unit = {
+internal val mainWindowContent: @Composable FrameWindowScope.() -> Unit = {
     ZalmeRoDesktopApp()
 }
 
 // Application content: a single window that closes the application when dismissed.
-internal val lambda2: @Composable ApplicationScope.() -> Unit = {
+internal val applicationContent: @Composable ApplicationScope.() -> Unit = {
     Window(
         onCloseRequest = ::exitApplication,
         state = rememberWindowState(width = 480.dp, height = 854.dp),
         title = "ZalmeRo - Matching on the 8s",
-        content = lambda1,
+        content = mainWindowContent,
     )
 }
