@@ -383,42 +383,42 @@ fun ZalmeRoDesktopApp() {
                     )
                 }
                 is DesktopScreen.SecretSnake -> CommonSnakeGameScreen(
-                    onBack = OpenSecretMenuOne(currentScreenState),
+                    onBack = OpenSecretMenuFromSnake(currentScreenState),
                     secretsManager = secretsManager,
                     audioPlayer = audioPlayer,
-                    onScoreEvent = ExcitementTriggerOne(gameLogic)
+                    onScoreEvent = SnakeScoreExcitement(gameLogic)
                 )
                 is DesktopScreen.SecretPong -> CommonPongGameScreen(
-                    onBack = OpenSecretMenuTwo(currentScreenState),
+                    onBack = OpenSecretMenuFromPong(currentScreenState),
                     secretsManager = secretsManager,
                     audioPlayer = audioPlayer,
-                    onScoreEvent = ExcitementTriggerTwo(gameLogic)
+                    onScoreEvent = PongScoreExcitement(gameLogic)
                 )
                 is DesktopScreen.SecretBreakout -> CommonBreakoutGameScreen(
-                    onBack = OpenSecretMenuThree(currentScreenState),
+                    onBack = OpenSecretMenuFromBreakout(currentScreenState),
                     secretsManager = secretsManager,
                     audioPlayer = audioPlayer,
-                    onScoreEvent = ExcitementTriggerThree(gameLogic)
+                    onScoreEvent = BreakoutScoreExcitement(gameLogic)
                 )
                 is DesktopScreen.DeveloperRoom -> CommonDeveloperRoomScreen(
-                    onBack = OpenSecretMenuFour(currentScreenState),
+                    onBack = OpenSecretMenuFromDeveloperRoom(currentScreenState),
                     secretsManager = secretsManager,
                     onNavigateToSecretMemoryMatch = { currentScreen = DesktopScreen.SecretMemoryMatch }
                 )
                 is DesktopScreen.SecretVirus -> CommonVirusGameScreen(
-                    onBack = OpenSecretMenuFive(currentScreenState),
+                    onBack = OpenSecretMenuFromVirus(currentScreenState),
                     secretsManager = secretsManager,
                     audioPlayer = audioPlayer,
-                    onScoreEvent = ExcitementTriggerFour(gameLogic)
+                    onScoreEvent = VirusScoreExcitement(gameLogic)
                 )
                 is DesktopScreen.SecretMemoryMatch -> CommonMemoryMatchGameScreen(
                     onBack = OpenDeveloperRoomAction(currentScreenState),
                     secretsManager = secretsManager,
                     audioPlayer = audioPlayer,
-                    onScoreEvent = ExcitementTriggerFive(gameLogic)
+                    onScoreEvent = MemoryMatchScoreExcitement(gameLogic)
                 )
                 is DesktopScreen.SecretUpperAtmosphere -> CommonUpperAtmosphereScreen(
-                    onBack = OpenSecretMenuSix(currentScreenState),
+                    onBack = OpenSecretMenuFromUpperAtmosphere(currentScreenState),
                     secretsManager = secretsManager,
                     audioPlayer = audioPlayer,
                     onScoreEvent = ScoreExcitementAction(gameLogic)
@@ -430,14 +430,14 @@ fun ZalmeRoDesktopApp() {
             CommonPersistentDrizzleOverlay(
                 isEnabled = isDrizzleEnabled,
                 intensity = rainIntensity,
-                0.5f
+                scale = 0.5f
             )
             // Drawn after the drizzle overlay, so snow sits above it when both are on. Both take
             // the same rainIntensity value and are turned on or off independently.
             CommonPersistentSnowOverlay(
                 isEnabled = isSnowEnabled,
                 intensity = rainIntensity,
-                0.5f
+                scale = 0.5f
             )
         }
     }

@@ -5,7 +5,7 @@ import com.zalmero.viewmodel.GameLogic
 /**
  * All five excitement triggers make the same triggerScoreExcitement call.
  */
-internal class ExcitementTriggerOne(private val gameLogic: GameLogic) : () -> Unit {
+internal class SnakeScoreExcitement(private val gameLogic: GameLogic) : () -> Unit {
     override fun invoke() {
         gameLogic.triggerScoreExcitement()
     }
