@@ -770,7 +770,7 @@ private fun GameModeButton(
     // padding is outside the scaled area.
     Card(
         modifier = Modifier
-            .padding(start = 16.dp, end = androidx.compose.ui.unit.Dp(0f))
+            .padding(start = 16.dp, end = 0.dp)
             .fillMaxWidth()
             .scale(flashScale)
             .border(2.dp, colors.buttonPurple.copy(alpha = flashAlpha), RoundedCornerShape(10.dp)),
@@ -879,7 +879,7 @@ private fun MiniGameButton(
     // clickable sits after padding, so the 16 dp start margin does not respond to taps.
     Card(
         modifier = Modifier
-            .padding(start = 16.dp, end = androidx.compose.ui.unit.Dp(0f))
+            .padding(start = 16.dp, end = 0.dp)
             .fillMaxWidth()
             .clickable { onClick() },
         shape = RoundedCornerShape(10.dp),
@@ -953,7 +953,7 @@ private fun OptionsButton(
     val colors = LocalAppColors.current
     Card(
         modifier = Modifier
-            .padding(start = 16.dp, end = androidx.compose.ui.unit.Dp(0f))
+            .padding(start = 16.dp, end = 0.dp)
             .fillMaxWidth()
             .clickable { onClick() }
             .border(2.dp, colors.gridBorder, RoundedCornerShape(10.dp)),
@@ -1028,7 +1028,7 @@ private fun ContinueButton(
     val colors = LocalAppColors.current
     Card(
         modifier = Modifier
-            .padding(start = 16.dp, end = androidx.compose.ui.unit.Dp(0f))
+            .padding(start = 16.dp, end = 0.dp)
             .fillMaxWidth()
             .clickable { onContinue() }
             .border(2.dp, colors.gridBorder, RoundedCornerShape(10.dp)),
