@@ -248,8 +248,6 @@ fun CommonGameOverScreen(
  */
 @Composable
 private fun StatColumn(label: String, value: String) {
-    val appColors = LocalAppColors.current
-
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Text(
             text = label,
