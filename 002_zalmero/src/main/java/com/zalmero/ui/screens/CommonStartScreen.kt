@@ -1143,9 +1143,9 @@ private fun StormSurgeEffect(onComplete: () -> Unit) {
     LaunchedEffect(Unit) {
         repeat(3) {
             surgeAlpha = 1f
-            kotlinx.coroutines.delay(80)
+            delay(80)
             surgeAlpha = 0f
-            kotlinx.coroutines.delay(120)
+            delay(120)
         }
         onComplete()
     }
@@ -1186,7 +1186,7 @@ private fun RainDanceEffect(onComplete: () -> Unit) {
 
     // This timer, not the listener, moves phase to 1, giving about 900 ms in total.
     LaunchedEffect(Unit) {
-        kotlinx.coroutines.delay(300)
+        delay(300)
         phase = 1
     }
 
@@ -1252,10 +1252,10 @@ private fun DayNightEffect(onComplete: () -> Unit) {
 // The animated "lucky eights" effect and the helpers that read and write the screen's
 // visibility flags.
 
-@androidx.compose.runtime.Composable
+@Composable
 private fun LuckyEightsEffect(onComplete: () -> Unit) {
     // Phase 0 pops the eight out, phase 1 shrinks and fades it away
-    val phase = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(0) }
+    val phase = remember { mutableStateOf(0) }
 
     // Pop out animation, then shrink back to nothing
     val scale = animateFloatAsState(
@@ -1282,7 +1282,7 @@ private fun LuckyEightsEffect(onComplete: () -> Unit) {
 
     // Keyed on Unit, so this runs once when the effect enters composition, not on each
     // recomposition.
-    androidx.compose.runtime.LaunchedEffect(Unit) {
+    LaunchedEffect(Unit) {
         delay(500L)
         // animateFloatAsState starts at its first target, so the 2x scale shows at once and no
         // finish callback fires. Only this write ends phase 0, after a 500 ms hold.
@@ -1290,31 +1290,31 @@ private fun LuckyEightsEffect(onComplete: () -> Unit) {
     }
     
     // The gold backdrop is the text alpha times 0.3, so it fades from 0.3 to 0 with the eight.
-    androidx.compose.foundation.layout.Box(
-        modifier = androidx.compose.ui.Modifier
+    Box(
+        modifier = Modifier
             .fillMaxSize()
             .background(Color(0xFFFFD700).copy(alpha = getLuckyEightsAlpha(alpha) * 0.3f)),
-        contentAlignment = androidx.compose.ui.Alignment.Center
+        contentAlignment = Alignment.Center
     ) {
         // Font size is 80 sp times the scale: 160 sp while held, falling to 0 sp.
-        androidx.compose.material3.Text(
+        Text(
             text = "8",
             color = Color(0xFFFFD700).copy(alpha = getLuckyEightsAlpha(alpha)),
             fontSize = (80 * getLuckyEightsScale(scale)).sp,
-            fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
+            fontWeight = FontWeight.Bold
         )
     }
 }
 
 // Read and write helpers for the start screen's visibility flags
-private fun readShowOptionsMenu(showOptionsMenu: androidx.compose.runtime.MutableState<Boolean>): Boolean {
+private fun readShowOptionsMenu(showOptionsMenu: MutableState<Boolean>): Boolean {
     // Reading value during composition subscribes the caller, so it recomposes when the flag
     // changes.
     return showOptionsMenu.value
 }
 
 private fun writeShowOptionsMenu(
-    showOptionsMenu: androidx.compose.runtime.MutableState<Boolean>,
+    showOptionsMenu: MutableState<Boolean>,
     value: Boolean
 ) {
     // Writing an equal value does not trigger recomposition, since mutableStateOf compares values
@@ -1322,51 +1322,51 @@ private fun writeShowOptionsMenu(
     showOptionsMenu.value = value
 }
 
-private fun readShowTrackSelection(showTrackSelection: androidx.compose.runtime.MutableState<Boolean>): Boolean {
+private fun readShowTrackSelection(showTrackSelection: MutableState<Boolean>): Boolean {
     return showTrackSelection.value
 }
 
 private fun writeShowTrackSelection(
-    showTrackSelection: androidx.compose.runtime.MutableState<Boolean>,
+    showTrackSelection: MutableState<Boolean>,
     value: Boolean
 ) {
     showTrackSelection.value = value
 }
 
-private fun readShowSolarFlare(showSolarFlare: androidx.compose.runtime.MutableState<Boolean>): Boolean {
+private fun readShowSolarFlare(showSolarFlare: MutableState<Boolean>): Boolean {
     return showSolarFlare.value
 }
 
 private fun writeShowSolarFlare(
-    showSolarFlare: androidx.compose.runtime.MutableState<Boolean>,
+    showSolarFlare: MutableState<Boolean>,
     value: Boolean
 ) {
     showSolarFlare.value = value
 }
 
-private fun readShowStormSurge(showStormSurge: androidx.compose.runtime.MutableState<Boolean>): Boolean {
+private fun readShowStormSurge(showStormSurge: MutableState<Boolean>): Boolean {
     return showStormSurge.value
 }
 
 private fun writeShowStormSurge(
-    showStormSurge: androidx.compose.runtime.MutableState<Boolean>,
+    showStormSurge: MutableState<Boolean>,
     value: Boolean
 ) {
     showStormSurge.value = value
 }
 
-private fun readShowRainDance(showRainDance: androidx.compose.runtime.MutableState<Boolean>): Boolean {
+private fun readShowRainDance(showRainDance: MutableState<Boolean>): Boolean {
     return showRainDance.value
 }
 
 private fun writeShowRainDance(
-    showRainDance: androidx.compose.runtime.MutableState<Boolean>,
+    showRainDance: MutableState<Boolean>,
     value: Boolean
 ) {
     showRainDance.value = value
 }
 
-private fun readShowDayNight(showDayNight: androidx.compose.runtime.MutableState<Boolean>): Boolean {
+private fun readShowDayNight(showDayNight: MutableState<Boolean>): Boolean {
     return showDayNight.value
 }
 
