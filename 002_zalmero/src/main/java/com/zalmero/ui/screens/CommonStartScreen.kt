@@ -1249,9 +1249,6 @@ private fun DayNightEffect(onComplete: () -> Unit) {
     )
 }
 
-// The animated "lucky eights" effect and the helpers that read and write the screen's
-// visibility flags.
-
 @Composable
 private fun LuckyEightsEffect(onComplete: () -> Unit) {
     // Phase 0 pops the eight out, phase 1 shrinks and fades it away
@@ -1370,8 +1367,6 @@ private fun readShowDayNight(showDayNight: MutableState<Boolean>): Boolean {
     return showDayNight.value
 }
 
-// ── Settings state accessors ───────────────
-
 private fun setShowDayNight(showDayNight: MutableState<Boolean>, value: Boolean) { showDayNight.value = value }
 
 /**
@@ -1383,6 +1378,8 @@ private fun setShowLuckyEights(showLuckyEights: MutableState<Boolean>, value: Bo
 
 private fun getShowDrizzle(showDrizzle: MutableState<Boolean>): Boolean = showDrizzle.value
 private fun setShowDrizzle(showDrizzle: MutableState<Boolean>, value: Boolean) { showDrizzle.value = value }
+
+// ── Settings state accessors ───────────────
 
 private fun getIsMusicEnabled(isMusicEnabled: MutableState<Boolean>): Boolean = isMusicEnabled.value
 private fun setIsMusicEnabled(isMusicEnabled: MutableState<Boolean>, value: Boolean) { isMusicEnabled.value = value }
