@@ -63,44 +63,44 @@ fun OptionsMenu(
     onOpenTrackSelection: () -> Unit,
     trackCount: Int,
     enabledCount: Int,
-    onOpenSecretMenu: () -> Unit = OptionsMenu1,
+    onOpenSecretMenu: () -> Unit = OptionsMenuOpenSecretMenuNoOp,
     hasRestrictedTracks: Boolean = false,
     // Theme settings
     isPurpleThemeUnlocked: Boolean = false,
     isPurpleThemeEnabled: Boolean = false,
-    onPurpleThemeToggle: (Boolean) -> Unit = OptionsMenuBoolCallback2,
+    onPurpleThemeToggle: (Boolean) -> Unit = OptionsMenuPurpleThemeToggleNoOp,
     isZombieThemeUnlocked: Boolean = false,
     isZombieThemeEnabled: Boolean = false,
-    onZombieThemeToggle: (Boolean) -> Unit = OptionsMenuBoolCallback3,
+    onZombieThemeToggle: (Boolean) -> Unit = OptionsMenuZombieThemeToggleNoOp,
     isCodeFallThemeUnlocked: Boolean = false,
     isCodeFallThemeEnabled: Boolean = false,
-    onCodeFallThemeToggle: (Boolean) -> Unit = OptionsMenuBoolCallback4,
+    onCodeFallThemeToggle: (Boolean) -> Unit = OptionsMenuCodeFallThemeToggleNoOp,
     isWinterThemeUnlocked: Boolean = false,
     isWinterThemeEnabled: Boolean = false,
-    onWinterThemeToggle: (Boolean) -> Unit = OptionsMenuBoolCallback5,
+    onWinterThemeToggle: (Boolean) -> Unit = OptionsMenuWinterThemeToggleNoOp,
     isInvertedThemeUnlocked: Boolean = false,
     isInvertedThemeEnabled: Boolean = false,
-    onInvertedThemeToggle: (Boolean) -> Unit = OptionsMenuBoolCallback6,
+    onInvertedThemeToggle: (Boolean) -> Unit = OptionsMenuInvertedThemeToggleNoOp,
     isCodeRedThemeUnlocked: Boolean = false,
     isCodeRedThemeEnabled: Boolean = false,
-    onCodeRedThemeToggle: (Boolean) -> Unit = OptionsMenuBoolCallback7,
+    onCodeRedThemeToggle: (Boolean) -> Unit = OptionsMenuCodeRedThemeToggleNoOp,
     // Weather effects
     isDrizzleUnlocked: Boolean = false,
     isDrizzleEnabled: Boolean = false,
-    onDrizzleToggle: (Boolean) -> Unit = OptionsMenuBoolCallback8,
+    onDrizzleToggle: (Boolean) -> Unit = OptionsMenuDrizzleToggleNoOp,
     isSnowUnlocked: Boolean = false,
     isSnowEnabled: Boolean = false,
-    onSnowToggle: (Boolean) -> Unit = OptionsMenuBoolCallback9,
+    onSnowToggle: (Boolean) -> Unit = OptionsMenuSnowToggleNoOp,
     // Additional settings
     sfxVolume: Float = 1.0f,
-    onSfxVolumeChange: (Float) -> Unit = OptionsMenu10,
+    onSfxVolumeChange: (Float) -> Unit = OptionsMenuSfxVolumeChangeNoOp,
     isMusicSyncEnabled: Boolean = false,
-    onMusicSyncChange: (Boolean) -> Unit = OptionsMenu11,
+    onMusicSyncChange: (Boolean) -> Unit = OptionsMenuMusicSyncChangeNoOp,
     drizzleVolume: Float = 0.3f,
-    onDrizzleVolumeChange: (Float) -> Unit = OptionsMenu12,
+    onDrizzleVolumeChange: (Float) -> Unit = OptionsMenuDrizzleVolumeChangeNoOp,
     snowVolume: Float = 0.3f,
-    onSnowVolumeChange: (Float) -> Unit = OptionsMenu13,
-    onFactoryReset: () -> Unit = OptionsMenu14
+    onSnowVolumeChange: (Float) -> Unit = OptionsMenuSnowVolumeChangeNoOp,
+    onFactoryReset: () -> Unit = OptionsMenuFactoryResetNoOp
 ) {
     val colors = LocalAppColors.current
     val availableTabs = remember(isDrizzleUnlocked, isSnowUnlocked) {
@@ -128,7 +128,7 @@ fun OptionsMenu(
                 .clip(RoundedCornerShape(16.dp))
                 .background(colors.dataBar)
                 .border(3.dp, colors.accent, RoundedCornerShape(16.dp))
-                .clickable(indication = null, interactionSource = null, onClick = OptionsMenu15)
+                .clickable(indication = null, interactionSource = null, onClick = OptionsMenuCardClickNoOp)
                 .verticalScroll(rememberScrollState()),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {

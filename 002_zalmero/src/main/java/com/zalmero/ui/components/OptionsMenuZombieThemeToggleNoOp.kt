@@ -3,4 +3,4 @@ package com.zalmero.ui.components
 /**
  * No-op handler that ignores the Boolean value it receives.
  */
-internal val OptionsMenuBoolCallback2 = { _: Boolean -> }
+internal val OptionsMenuZombieThemeToggleNoOp = { _: Boolean -> }

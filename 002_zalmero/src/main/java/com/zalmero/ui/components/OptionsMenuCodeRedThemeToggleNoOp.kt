@@ -3,4 +3,4 @@ package com.zalmero.ui.components
 /**
  * No-op handler that ignores the Boolean value it receives.
  */
-internal val OptionsMenuBoolCallback6 = { _: Boolean -> }
+internal val OptionsMenuCodeRedThemeToggleNoOp = { _: Boolean -> }
