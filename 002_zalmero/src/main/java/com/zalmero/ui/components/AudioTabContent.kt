@@ -31,7 +31,7 @@ internal fun AudioTabContent(
     sfxVolume: Float,
     onSfxVolumeChange: (Float) -> Unit,
     isMusicSyncEnabled: Boolean,
-    onMusicSyncToggle: (Boolean) -> Unit = AudioTabContent1
+    onMusicSyncToggle: (Boolean) -> Unit = AudioTabMusicSyncToggleNoOp
 ) {
     val colors = LocalAppColors.current
     Column(modifier = Modifier.fillMaxWidth()) {

@@ -1,11 +1,9 @@
 package com.zalmero.ui.components
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Zero-argument action with an empty body; one shared instance for every caller.
  */
-internal object ExtrasTabContent8 : Lambda<Unit>(0), Function0<Unit> {
+internal object ExtrasTabOpenSecretArchivesNoOp : () -> Unit {
     override fun invoke() {
     }
 }
