@@ -9,9 +9,7 @@ import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.togetherWith
 import androidx.compose.animation.core.tween
 
-import kotlin.jvm.internal.Lambda
-
-internal object OptionsMenuContentTransition : Lambda<ContentTransform>(1), Function1<AnimatedContentTransitionScope<Int>, ContentTransform> {
+internal object OptionsMenuContentTransition : (AnimatedContentTransitionScope<Int>) -> ContentTransform {
     override fun invoke(scope: AnimatedContentTransitionScope<Int>): ContentTransform {
         // Slide towards the higher tab index, a third of the width, while cross-fading
         val direction = if (scope.targetState > scope.initialState) 1 else -1
