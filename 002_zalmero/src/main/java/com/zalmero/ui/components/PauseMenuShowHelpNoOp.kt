@@ -3,4 +3,4 @@ package com.zalmero.ui.components
 /**
  * No-op handler that takes no arguments; calling it does nothing.
  */
-internal val PauseMenuCallback3 = { }
+internal val PauseMenuShowHelpNoOp = { }

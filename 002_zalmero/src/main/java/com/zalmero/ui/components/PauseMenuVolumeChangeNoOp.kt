@@ -3,4 +3,4 @@ package com.zalmero.ui.components
 /**
  * No-op handler that discards the Float value passed to it.
  */
-internal val PauseMenuFloatCallback2 = { _: Float -> }
+internal val PauseMenuVolumeChangeNoOp = { _: Float -> }
