@@ -6,4 +6,8 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Only raises the dragging flag; the pointer offset is ignored.
  */
-private class LockIconDragStart(private val isDragging: MutableState<Boolean>) : (Offset) -> Unit { override fun invoke(it: Offset) { isDragging.value = true } }
+private class LockIconDragStart(private val isDragging: MutableState<Boolean>) : (Offset) -> Unit {
+    override fun invoke(it: Offset) {
+        isDragging.value = true
+    }
+}

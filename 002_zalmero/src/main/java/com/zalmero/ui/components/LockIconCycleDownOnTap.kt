@@ -5,4 +5,8 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Ignores the supplied offset; every invocation triggers exactly one cycle-down.
  */
-private class LockIconCycleDownOnDrag(private val onCycleDown: () -> Unit) : (Offset) -> Unit { override fun invoke(it: Offset) { onCycleDown() } }
+private class LockIconCycleDownOnTap(private val onCycleDown: () -> Unit) : (Offset) -> Unit {
+    override fun invoke(it: Offset) {
+        onCycleDown()
+    }
+}

@@ -7,4 +7,9 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 /**
  * Draws content first, because SrcIn needs that alpha to tint it black.
  */
-private object LockIconOverlay6 : (ContentDrawScope) -> Unit { override fun invoke(drawWithContent: ContentDrawScope) { drawWithContent.drawContent(); drawWithContent.drawRect(color = Color.Black, blendMode = BlendMode.SrcIn) } }
+private object LockIconCurrentSilhouette : (ContentDrawScope) -> Unit {
+    override fun invoke(drawWithContent: ContentDrawScope) {
+        drawWithContent.drawContent()
+        drawWithContent.drawRect(color = Color.Black, blendMode = BlendMode.SrcIn)
+    }
+}

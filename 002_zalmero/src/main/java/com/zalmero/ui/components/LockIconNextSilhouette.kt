@@ -7,4 +7,9 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 /**
  * The rectangle must follow drawContent, or SrcIn leaves nothing visible.
  */
-private object LockIconOverlay9 : (ContentDrawScope) -> Unit { override fun invoke(drawWithContent: ContentDrawScope) { drawWithContent.drawContent(); drawWithContent.drawRect(color = Color.Black, blendMode = BlendMode.SrcIn) } }
+private object LockIconNextSilhouette : (ContentDrawScope) -> Unit {
+    override fun invoke(drawWithContent: ContentDrawScope) {
+        drawWithContent.drawContent()
+        drawWithContent.drawRect(color = Color.Black, blendMode = BlendMode.SrcIn)
+    }
+}

@@ -7,4 +7,9 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 /**
  * SrcIn keeps only the drawn content's alpha, painting every visible pixel black.
  */
-private object LockIconOverlay3 : (ContentDrawScope) -> Unit { override fun invoke(drawWithContent: ContentDrawScope) { drawWithContent.drawContent(); drawWithContent.drawRect(color = Color.Black, blendMode = BlendMode.SrcIn) } }
+private object LockIconPrevSilhouette : (ContentDrawScope) -> Unit {
+    override fun invoke(drawWithContent: ContentDrawScope) {
+        drawWithContent.drawContent()
+        drawWithContent.drawRect(color = Color.Black, blendMode = BlendMode.SrcIn)
+    }
+}
