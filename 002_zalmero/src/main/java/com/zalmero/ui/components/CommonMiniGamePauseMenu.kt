@@ -33,25 +33,25 @@ import com.zalmero.ui.theme.WeatherGray
 import com.zalmero.ui.theme.WeatherWhite
 
 /**
- * Wiederverwendbares Pause-Menü für alle Minigames
+ * Reusable pause menu for all mini-games
  * ========================================================================
  *
- * KONZEPT:
- * Dieses universelle Pause-Menü kann für beliebige Minigames verwendet werden.
- * Es liegt mit halbtransparentem Hintergrund über dem Spielfeld.
+ * CONCEPT:
+ * This general-purpose pause menu can be used by any mini-game.
+ * It lies over the playing field on a semi-transparent background.
  *
- * FUNKTIONALITÄT:
- * - RESUME: Spiel fortsetzen
- * - RESTART: Level neu starten
- * - EXIT: Minigame verlassen
- * - AUDIO: Musik-Toggle und Lautstärkeregler
+ * FUNCTIONALITY:
+ * - RESUME: continue the game
+ * - RESTART: restart the level
+ * - EXIT: leave the mini-game
+ * - AUDIO: music toggle and volume slider
  *
  * DESIGN:
- * - Halbtransparenter schwarzer Hintergrund (alpha 0.7)
- * - Zentriertes Menü mit Rand in der Theme-Akzentfarbe
- * - Nutzt AppColors für Konsistenz mit App-Design
- * - LocalAppColors.current für Theme-Farben
- * - Responsive Button-Breite
+ * - Semi-transparent black background (alpha 0.7)
+ * - Centred menu with a border in the theme's accent colour
+ * - Uses AppColors to stay consistent with the app design
+ * - LocalAppColors.current for the theme colours
+ * - Responsive button width
  */
 @Composable
 fun CommonMiniGamePauseMenu(
@@ -69,15 +69,15 @@ fun CommonMiniGamePauseMenu(
     // LocalAppColors above it.
     val appColors = LocalAppColors.current
 
-    // Vollflächiger Hintergrund (blockiert Spielfeld)
+    // Full-screen background (blocks the playing field)
     Box(
         modifier = modifier
             .fillMaxSize()
             .background(Color.Black.copy(alpha = 0.7f))
-            .clickable(enabled = false) {}, // Verhindert Touch-Events durch das Menü
+            .clickable(enabled = false) {}, // Keeps touch events from passing through the menu
         contentAlignment = Alignment.Center
     ) {
-        // Pause-Menü Box
+        // Pause menu box
         Column(
             modifier = Modifier
                 .padding(32.dp)
@@ -91,7 +91,7 @@ fun CommonMiniGamePauseMenu(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-                // Header mit Spielname
+                // Header with the game name
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -176,8 +176,8 @@ fun CommonMiniGamePauseMenu(
 }
 
 /**
- * Audio-Section im Pause-Menü mit Musik-Toggle und Lautstärkeregler
- * Nutzt AppColors für konsistentes Theme-Design
+ * Audio section of the pause menu with music toggle and volume slider
+ * Uses AppColors for a consistent theme design
  */
 @Composable
 private fun MiniGameAudioSection(
@@ -216,7 +216,7 @@ private fun MiniGameAudioSection(
 
         Spacer(Modifier.height(8.dp))
 
-        // Musik Toggle Button
+        // Music toggle button
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -249,7 +249,7 @@ private fun MiniGameAudioSection(
             )
         }
 
-        // Lautstärkeregler (nur wenn Musik aktiviert)
+        // Volume slider (only while music is on)
         if (isMusicEnabled) {
             // With music off, the whole volume row leaves the composition. musicVolume is neither
             // changed nor reset here, so the old level returns when music is turned on again.
@@ -303,8 +303,8 @@ private fun MiniGameAudioSection(
 }
 
 /**
- * Zentraler Menü-Button im Pause-Dialog
- * Nutzt AppColors für konsistentes Theme-Design
+ * Central menu button in the pause dialog
+ * Uses AppColors for a consistent theme design
  */
 @Composable
 private fun MiniGameMenuButton(
