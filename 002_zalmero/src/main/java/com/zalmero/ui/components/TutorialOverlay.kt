@@ -35,7 +35,7 @@ fun TutorialOverlay(
     modifier: Modifier = Modifier,
     onDismiss: () -> Unit
 ) {
-    val t = LocalAppColors.current
+    val colors = LocalAppColors.current
     Box(
         modifier = modifier
             .fillMaxSize()
@@ -51,15 +51,15 @@ fun TutorialOverlay(
             modifier = Modifier
                 .widthIn(max = 420.dp)
                 .padding(24.dp)
-                .background(t.backgroundMedium)
-                .border(2.dp, t.accent)
+                .background(colors.backgroundMedium)
+                .border(2.dp, colors.accent)
                 .padding(20.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.Top
         ) {
             Text(
                 text          = "THE PENGUIN CHANNEL",
-                color         = t.textSecondary,
+                color         = colors.textSecondary,
                 style         = MaterialTheme.typography.labelSmall,
                 letterSpacing = 2.sp
             )
@@ -76,7 +76,7 @@ fun TutorialOverlay(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(4.dp)
-                    .background(t.accent)
+                    .background(colors.accent)
             )
             Spacer(Modifier.height(16.dp))
 
@@ -95,7 +95,7 @@ fun TutorialOverlay(
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(t.accent)
+                    .background(colors.accent)
                     .clickable { onDismiss() }
                     .padding(vertical = 14.dp)
                     .semantics { contentDescription = "Dismiss tutorial, start playing" },
@@ -103,7 +103,7 @@ fun TutorialOverlay(
             ) {
                 Text(
                     text          = "PLAY",
-                    color         = t.backgroundDark,
+                    color         = colors.backgroundDark,
                     style         = MaterialTheme.typography.titleMedium,
                     fontWeight    = FontWeight.Black,
                     letterSpacing = 2.sp
@@ -119,7 +119,7 @@ fun TutorialOverlay(
  */
 @Composable
 private fun RuleRow(label: String, description: String) {
-    val t = LocalAppColors.current
+    val colors = LocalAppColors.current
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -127,7 +127,7 @@ private fun RuleRow(label: String, description: String) {
     ) {
         Text(
             text          = label,
-            color         = t.highlight,
+            color         = colors.highlight,
             style         = MaterialTheme.typography.labelMedium,
             fontWeight    = FontWeight.Bold,
             letterSpacing = 1.sp
