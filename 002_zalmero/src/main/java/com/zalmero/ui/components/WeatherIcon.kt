@@ -69,7 +69,6 @@ fun WeatherIcon(
     onDragEnd: () -> Unit = {},
 ) {
     val colors = LocalAppColors.current
-    val emojiFont = emojiFont
     // Scale font size with cell size: ~65% of cell for main emoji, ~30% for special indicator
     val mainFontSize = (cellSizeDp.value * 0.65f).sp
     val specialFontSize = (cellSizeDp.value * 0.3f).sp
