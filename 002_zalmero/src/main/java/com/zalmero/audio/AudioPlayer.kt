@@ -1,190 +1,190 @@
 package com.zalmero.audio
 
 /**
- * Interface multiplataforma para reproducción de audio
- * Desktop: Usa javax.sound.sampled
+ * Cross-platform interface for audio playback
+ * Desktop: uses javax.sound.sampled
  */
 interface AudioPlayer {
     // === BACKGROUND MUSIC ===
     /**
-     * Inicia la música de fondo
+     * Starts the background music
      */
     fun startBackgroundMusic()
     
     /**
-     * Detiene la música de fondo
+     * Stops the background music
      */
     fun stopBackgroundMusic()
     
     /**
-     * Pausa la música de fondo
+     * Pauses the background music
      */
     fun pauseBackgroundMusic()
     
     /**
-     * Reanuda la música de fondo
+     * Resumes the background music
      */
     fun resumeBackgroundMusic()
     
     /**
-     * Pasa a la siguiente canción
+     * Skips to the next track
      */
     fun playNextTrack()
     
     /**
-     * Habilita/deshabilita la música global
+     * Turns all music on or off
      */
     var isMusicEnabled: Boolean
     
     /**
-     * Nivel de volumen de la música de fondo (0.0 a 1.0)
+     * Background music volume (0.0 to 1.0)
      */
     var musicVolume: Float
     
     // === SOUND EFFECTS ===
     /**
-     * Reproduce un efecto de sonido
+     * Plays a sound effect
      */
     fun playSound(effect: SoundEffect)
     
     /**
-     * Habilita/deshabilita efectos de sonido
+     * Turns sound effects on or off
      */
     var isSoundEnabled: Boolean
     
     /**
-     * Nivel de volumen de efectos de sonido (0.0 a 1.0)
+     * Sound effect volume (0.0 to 1.0)
      */
     var soundVolume: Float
     
     // === AMBIENT SOUNDS ===
     /**
-     * Inicia sonido de lluvia
+     * Starts the rain sound
      */
     fun startAmbientRain()
     
     /**
-     * Detiene sonido de lluvia
+     * Stops the rain sound
      */
     fun stopAmbientRain()
     
     /**
-     * Ajusta el volumen de lluvia (0.0 a 1.0)
+     * Rain volume (0.0 to 1.0)
      */
     var rainVolume: Float
     
     /**
-     * Ajusta la intensidad de lluvia (0.0 a 1.0)
+     * Sets the rain intensity (0.0 to 1.0)
      */
     fun setRainIntensity(intensity: Float)
 
     /**
-     * Indica si el audio ambiental de lluvia está en reproducción
+     * Whether the ambient rain is playing
      */
     val isAmbientRainPlaying: Boolean
     
     /**
-     * Pausa el ambiente de lluvia
+     * Pauses the ambient rain
      */
     fun pauseAmbientRain()
     
     /**
-     * Reanuda el ambiente de lluvia
+     * Resumes the ambient rain
      */
     fun resumeAmbientRain()
     
     // === AMBIENT SNOW SOUNDS ===
     /**
-     * Inicia sonido de nieve
+     * Starts the snow sound
      */
     fun startAmbientSnow()
     
     /**
-     * Detiene sonido de nieve
+     * Stops the snow sound
      */
     fun stopAmbientSnow()
     
     /**
-     * Ajusta el volumen de nieve (0.0 a 1.0)
+     * Snow volume (0.0 to 1.0)
      */
     var snowVolume: Float
     
     /**
-     * Ajusta la intensidad de nieve (0.0 a 1.0)
+     * Sets the snow intensity (0.0 to 1.0)
      */
     fun setSnowIntensity(intensity: Float)
 
     /**
-     * Indica si el audio ambiental de nieve está en reproducción
+     * Whether the ambient snow is playing
      */
     val isAmbientSnowPlaying: Boolean
     
     /**
-     * Pausa el ambiente de nieve
+     * Pauses the ambient snow
      */
     fun pauseAmbientSnow()
     
     /**
-     * Reanuda el ambiente de nieve
+     * Resumes the ambient snow
      */
     fun resumeAmbientSnow()
     
     // === TRACK MANAGEMENT ===
     /**
-     * Lista de pistas visibles (públicas)
+     * The visible (public) tracks
      */
     val trackList: List<CommonTrackInfo>
     
     /**
-     * Lista completa incluyendo pistas ocultas
+     * All tracks, including the unlocked hidden ones
      */
     val allAvailableTracks: List<CommonTrackInfo>
     
     /**
-     * Establece las pistas ocultas desbloqueadas
-     * @param unlockIds Conjunto de IDs de desbloqueo (ej: "snake_tracks", "pong_track_select", "dev_room_track")
+     * Sets which hidden tracks are unlocked
+     * @param unlockIds The set of unlock IDs (e.g. "snake_tracks", "pong_track_select", "dev_room_track")
      */
     fun setUnlockedHiddenTracks(unlockIds: Set<String>)
     
     /**
-     * Verifica si una pista oculta está desbloqueada
+     * Whether a hidden track is unlocked
      */
     fun isHiddenTrackUnlocked(unlockId: String): Boolean
     
     /**
-     * Reproduce una pista de minijuego
-     * @param unlockId ID de desbloqueo que determina qué pista reproducir
+     * Plays a mini-game track
+     * @param unlockId The unlock ID that picks the track to play
      */
     fun playMiniGameTrack(unlockId: String): Boolean
     
     /**
-     * Regresa a la música normal después de un minijuego
+     * Returns to the normal music after a mini-game
      */
     fun resumeNormalMusic()
     
     /**
-     * Cantidad total de pistas
+     * Total number of tracks
      */
     val trackCount: Int
     
     /**
-     * Pistas habilitadas para reproducción rotativa
+     * Tracks enabled for the rotation
      */
     var enabledTracks: Set<Int>
     
     /**
-     * Verifica si una pista está habilitada
+     * Whether a track is enabled
      */
     fun isTrackEnabled(index: Int): Boolean
     
     // === CLEANUP ===
     /**
-     * Libera recursos del reproductor
+     * Releases the player's resources
      */
     fun release()
 }
 
 /**
- * Crea el reproductor de audio para Desktop
+ * Creates the desktop audio player
  */
 fun createAudioPlayer(): AudioPlayer = DesktopAudioPlayer()

@@ -1,7 +1,7 @@
 package com.zalmero.audio
 
 /**
- * IDs de desbloqueo compartidos entre juegos y música
+ * Unlock IDs shared by the games and the music
  */
 object AudioUnlockIds {
     /**

@@ -1,7 +1,7 @@
 package com.zalmero.audio
 
 /**
- * Información común de una pista (multiplataforma)
+ * Common information about a track (cross-platform)
  */
 data class CommonTrackInfo(
     val index: Int,

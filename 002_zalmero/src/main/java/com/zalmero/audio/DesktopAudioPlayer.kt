@@ -8,8 +8,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
- * AudioPlayer para Desktop (Windows, macOS, Linux)
- * Usa javax.sound.sampled
+ * AudioPlayer for the desktop (Windows, macOS, Linux)
+ * Uses javax.sound.sampled
  */
 class DesktopAudioPlayer : AudioPlayer {
     
@@ -34,7 +34,7 @@ class DesktopAudioPlayer : AudioPlayer {
     override var musicVolume: Float = 0.5f
         set(value) {
             field = value.coerceIn(0f, 1f)
-            // Actualizar volumen del clip actual
+            // Update the current clip's volume
             currentClip?.let { clip ->
                 updateClipVolume(clip, field)
             }
@@ -48,7 +48,7 @@ class DesktopAudioPlayer : AudioPlayer {
     private var unlockedHiddenTracks = emptySet<String>()
     private val coroutineScope = CoroutineScope(Dispatchers.Default)
     
-    // Pistas de música de fondo visibles
+    // Visible background music tracks
     private val backgroundTracks = listOf(
         CommonTrackInfo(0, "smooth_conversations", "Smooth Conversations", false),
         CommonTrackInfo(1, "smooth_shadows", "Smooth Shadows", false),
@@ -63,7 +63,7 @@ class DesktopAudioPlayer : AudioPlayer {
      * stays unique.
      */
     private val hiddenTracks = listOf(
-        // Pistas desbloqueadas por minijuegos
+        // Tracks unlocked by mini-games
         CommonTrackInfo(6, "overcast_overpass_snake", "Overcast Overpass I", true, AudioUnlockIds.UNLOCK_SNAKE_TRACKS),
         CommonTrackInfo(7, "overcast_overpass_pong", "Overcast Overpass II", true, AudioUnlockIds.UNLOCK_PONG_TRACK_SELECT),
         CommonTrackInfo(8, "neon_forecast_purple", "Retro Neon", true, AudioUnlockIds.UNLOCK_PURPLE_REMIX),
@@ -238,7 +238,7 @@ class DesktopAudioPlayer : AudioPlayer {
     }
     
     private fun updateClipVolume(clip: Clip, volume: Float) {
-        // Actualizar volumen del clip
+        // Update the clip's volume
         try {
             // getControl throws when the line has no MASTER_GAIN; the catch then leaves the volume
             // unchanged.
@@ -248,7 +248,7 @@ class DesktopAudioPlayer : AudioPlayer {
             val gain = (Math.log(volume.toDouble()) / Math.log(10.0) * 20.0).toFloat()
             gainControl.value = gain.coerceIn(gainControl.minimum, gainControl.maximum)
         } catch (e: Exception) {
-            // Si no hay control de ganancia disponible, continuar
+            // If no gain control is available, carry on
         }
     }
 }

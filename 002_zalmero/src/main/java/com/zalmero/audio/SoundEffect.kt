@@ -1,25 +1,25 @@
 package com.zalmero.audio
 
 /**
- * Enum multiplataforma para efectos de sonido
+ * Cross-platform sound effects
  */
 enum class SoundEffect {
     /**
      * Effects are grouped by where they sound. playSound drops every one while isSoundEnabled is
      * false; nothing is queued.
      */
-    CARD_FLIP,           // Cuando se voltea una carta
-    MATCH_SUCCESS,       // Cuando hay una combinación correcta
-    GAME_WIN,            // Cuando se gana el nivel
-    SECRET_UNLOCK,       // Cuando se descubre un secreto
+    CARD_FLIP,           // A card is flipped
+    MATCH_SUCCESS,       // A correct match is made
+    GAME_WIN,            // The level is won
+    SECRET_UNLOCK,       // A secret is found
     
-    PADDLE_HIT,          // Golpe con la paleta
-    BLOCK_BREAK,         // Romper bloques
-    LOSE_LIFE,           // Pérdida de vida en juegos
+    PADDLE_HIT,          // The paddle hits the ball
+    BLOCK_BREAK,         // A block breaks
+    LOSE_LIFE,           // A life is lost in a game
     
-    BREAKOUT_WIN,        // Victoria en Breakout
-    BREAKOUT_LOSE,       // Derrota en Breakout
-    WALL_BOUNCE,         // Rebote en paredes
+    BREAKOUT_WIN,        // Breakout is won
+    BREAKOUT_LOSE,       // Breakout is lost
+    WALL_BOUNCE,         // The ball bounces off a wall
     
-    GAME_CLICK           // Clic generico en juegos y UI
+    GAME_CLICK           // A generic click in games and the UI
 }
