@@ -4,8 +4,7 @@ import com.zalmero.model.Position
 import com.zalmero.model.WeatherType
 
 /**
- * Core Type: Match
- * يمثل مباراة في الشبكة
+ * A match in the grid
  */
 data class Match(
     val positions: List<Position>,

@@ -6,7 +6,7 @@ import com.zalmero.model.Position
 object MatchFinder {
 
     /**
-     * يجد جميع المباريات في الشبكة
+     * Finds all matches in the grid
      */
     fun findAllMatches(grid: List<List<GridCell>>): List<Match> {
         // Horizontal and vertical runs are listed separately, so a cell in an L or T shape appears
@@ -65,7 +65,7 @@ object MatchFinder {
     }
 
     /**
-     * يتحقق إذا كانت توجد حركات صالحة
+     * Checks whether any valid move exists
      */
     fun hasValidMoves(grid: List<List<GridCell>>): Boolean {
         val rows = grid.size

@@ -1,8 +1,7 @@
 package com.zalmero.model
 
 /**
- * Enum: GameMode
- * القيم: TIMED، MOVES، ENDLESS
+ * The game modes: TIMED, MOVES and ENDLESS
  */
 enum class GameMode(val displayName: String, val description: String, val icon: String) {
     /**
