@@ -1,5 +1,6 @@
 package com.zalmero.engine
 
+import com.zalmero.model.GameState
 import com.zalmero.model.GridCell
 import com.zalmero.model.Position
 import com.zalmero.model.SpecialType
@@ -11,7 +12,7 @@ import com.zalmero.model.WeatherType
  */
 object GridOperations {
 
-    fun createInitialGrid(size: Int = 8): List<List<GridCell>> {
+    fun createInitialGrid(size: Int = GameState.GRID_SIZE): List<List<GridCell>> {
         fun buildGrid(): List<List<GridCell>> {
             return List(size) { row ->
                 List(size) { col ->
@@ -58,10 +59,10 @@ object GridOperations {
         for (match in matches) {
             allPositions.addAll(match.positions)
             scoreGained += when (match.size) {
-                3 -> 50
-                4 -> 150
-                5 -> 300
-                else -> 300
+                3 -> GameState.MATCH_3_SCORE
+                4 -> GameState.MATCH_4_SCORE
+                5 -> GameState.MATCH_5_SCORE
+                else -> GameState.MATCH_5_SCORE
             }
         }
 

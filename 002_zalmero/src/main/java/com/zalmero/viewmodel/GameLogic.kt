@@ -96,7 +96,7 @@ class GameLogic(
             score = when (mode) {
                 // In ENDLESS the score drops by 1 every 2 s, so 60 lasts 120 s if no matches are
                 // made.
-                GameMode.ENDLESS -> 60  // Start with 60 for endless
+                GameMode.ENDLESS -> GameState.ENDLESS_START_TEMP  // Start with 60 for endless
                 else -> 0
             }
         )
