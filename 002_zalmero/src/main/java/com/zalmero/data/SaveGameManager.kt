@@ -87,8 +87,6 @@ class SaveGameManager(private val storage: KeyValueStorage) {
                 }
             }
 
-            // The unnamed arguments are matched by position, so reordering GameState's constructor
-            // parameters silently shifts which fields get null and false.
             GameState(
                 grid = grid,
                 score = saved.score,
@@ -98,10 +96,10 @@ class SaveGameManager(private val storage: KeyValueStorage) {
                 targetScore = saved.targetScore,
                 cascadeMultiplier = saved.cascadeMultiplier,
                 gameMode = GameMode.valueOf(saved.gameMode),
-                null,
-                false,
+                selectedCell = null,
+                isGameOver = false,
                 isGameStarted = saved.isGameStarted,
-                false,
+                isProcessingMatches = false,
                 blocksRemoved = saved.blocksRemoved
             )
         } catch (e: Exception) {
