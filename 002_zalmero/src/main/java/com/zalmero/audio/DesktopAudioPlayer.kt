@@ -102,7 +102,7 @@ class DesktopAudioPlayer : AudioPlayer {
     override fun playMiniGameTrack(unlockId: String): Boolean {
         if (!isMusicEnabled) return false
         
-        val track = hiddenTracks.find { it.unlockId == unlockId } ?: return false
+        hiddenTracks.find { it.unlockId == unlockId } ?: return false
         
         return true
     }
