@@ -1,7 +1,7 @@
 package com.zalmero.ui.screens.secrets
 
 /** Content type mapping; every item gets a null content type. */
-private class ItemPlaceholder(
+private class ItemContentType(
     private val items: List<Any?>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
