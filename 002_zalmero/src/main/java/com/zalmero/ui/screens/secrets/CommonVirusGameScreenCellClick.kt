@@ -14,19 +14,19 @@ private class CommonVirusGameScreenCellClick(
     private val audioPlayer: AudioPlayer,
     private val onScoreEvent: () -> Unit,
     private val secretsManager: SecretsManager,
-    private val scoreDelegate: MutableIntState,
-    private val isGameOverDelegate: MutableState<Boolean>,
-    private val isNewHighScoreDelegate: MutableState<Boolean>,
-    private val highScoreDelegate: MutableState<Int?>,
-    private val highlightedGroupDelegate: MutableState<Set<Pair<Int, Int>>>
+    private val score: MutableIntState,
+    private val isGameOver: MutableState<Boolean>,
+    private val isNewHighScore: MutableState<Boolean>,
+    private val highScore: MutableState<Int?>,
+    private val highlightedGroup: MutableState<Set<Pair<Int, Int>>>
 ) : () -> Unit {
     override fun invoke() {
         val group = findConnectedGroup(grid, col, row)
         // A lone cell is never removed; only connected groups of two or more score.
         if (group.size >= 2) {
-            removeGroup(grid, audioPlayer, onScoreEvent, secretsManager, scoreDelegate, isGameOverDelegate, isNewHighScoreDelegate, highScoreDelegate, group)
+            removeGroup(grid, audioPlayer, onScoreEvent, secretsManager, score, isGameOver, isNewHighScore, highScore, group)
             // The highlight is cleared only after a removal, so tapping a lone cell keeps it.
-            setHighlightedGroup(highlightedGroupDelegate, emptySet())
+            setHighlightedGroup(highlightedGroup, emptySet())
         }
     }
 }

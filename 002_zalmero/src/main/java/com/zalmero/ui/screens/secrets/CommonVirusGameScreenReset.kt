@@ -6,9 +6,9 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.zalmero.model.WeatherType
 
 private class CommonVirusGameScreenReset(
-    private val scoreDelegate: MutableIntState,
-    private val isGameOverDelegate: MutableState<Boolean>,
-    private val isNewHighScoreDelegate: MutableState<Boolean>,
+    private val score: MutableIntState,
+    private val isGameOver: MutableState<Boolean>,
+    private val isNewHighScore: MutableState<Boolean>,
     private val grid: SnapshotStateList<MutableList<WeatherType?>>
 ) : () -> Unit {
     /**
@@ -16,9 +16,9 @@ private class CommonVirusGameScreenReset(
      * survives a restart.
      */
     override fun invoke() {
-        writeScore(scoreDelegate, 0)
-        writeIsGameOver(isGameOverDelegate, false)
-        writeIsNewHighScore(isNewHighScoreDelegate, false)
+        writeScore(score, 0)
+        writeIsGameOver(isGameOver, false)
+        writeIsNewHighScore(isNewHighScore, false)
         initGrid(grid)
     }
 }
