@@ -44,7 +44,7 @@ import com.zalmero.model.WeatherType
 import com.zalmero.ui.components.CommonMiniGamePauseMenu
 import com.zalmero.ui.theme.LocalAppColors
 
-// Bilmeceler Alanı - Memory Match Data
+// Puzzle area - Memory Match data
 
 private const val GRID_SIZE = 4
 private const val TOTAL_CARDS = 16 // 4x4 grid
@@ -76,7 +76,7 @@ fun createShuffledCards(): List<MemoryCard> {
 }
 
 /**
- * Memory Match - Hafıza Oyunu
+ * Memory Match - the memory card game
  */
 @Composable
 fun CommonMemoryMatchGameScreen(
@@ -86,7 +86,7 @@ fun CommonMemoryMatchGameScreen(
     onScoreEvent: () -> Unit = {}
 ) {
     val theme = LocalAppColors.current
-    val puzzleFont = MaterialTheme.typography
+    val typography = MaterialTheme.typography
 
     // The holders the card tap (CardTapAction) works on are kept as state objects as well.
     val cardsState = remember { mutableStateOf(createShuffledCards()) }
@@ -210,14 +210,14 @@ fun CommonMemoryMatchGameScreen(
             Text(
                 text = "[ MEMORY LANE ]",
                 color = theme.accent.copy(alpha = 0.7f),
-                style = puzzleFont.labelSmall,
+                style = typography.labelSmall,
                 letterSpacing = 4.sp
             )
             Spacer(modifier = Modifier.height(8.dp))
             Text(
                 text = "MEMORY MATCH",
                 color = theme.highlight,
-                style = puzzleFont.headlineMedium,
+                style = typography.headlineMedium,
                 fontWeight = FontWeight.Black,
                 letterSpacing = 2.sp
             )
@@ -238,12 +238,12 @@ fun CommonMemoryMatchGameScreen(
                     Text(
                         text = "TURNS",
                         color = theme.textSecondary,
-                        style = puzzleFont.labelSmall
+                        style = typography.labelSmall
                     )
                     Text(
                         text = turns.toString(),
                         color = theme.highlight,
-                        style = puzzleFont.headlineSmall,
+                        style = typography.headlineSmall,
                         fontWeight = FontWeight.Bold
                     )
                 }
@@ -251,12 +251,12 @@ fun CommonMemoryMatchGameScreen(
                     Text(
                         text = "PAIRS",
                         color = theme.textSecondary,
-                        style = puzzleFont.labelSmall
+                        style = typography.labelSmall
                     )
                     Text(
                         text = "$matchedPairs/$TOTAL_PAIRS",
                         color = theme.accent,
-                        style = puzzleFont.headlineSmall,
+                        style = typography.headlineSmall,
                         fontWeight = FontWeight.Bold
                     )
                 }
@@ -264,12 +264,12 @@ fun CommonMemoryMatchGameScreen(
                     Text(
                         text = "BEST",
                         color = theme.textSecondary,
-                        style = puzzleFont.labelSmall
+                        style = typography.labelSmall
                     )
                     Text(
                         text = bestScore?.toString() ?: "-",
                         color = theme.accentLight,
-                        style = puzzleFont.titleMedium,
+                        style = typography.titleMedium,
                         fontWeight = FontWeight.Bold
                     )
                 }
@@ -317,7 +317,7 @@ fun CommonMemoryMatchGameScreen(
                                 Text(
                                     text = "NEW RECORD!",
                                     color = theme.highlight,
-                                    style = puzzleFont.titleMedium,
+                                    style = typography.titleMedium,
                                     fontWeight = FontWeight.Bold
                                 )
                                 Spacer(modifier = Modifier.height(8.dp))
@@ -325,21 +325,21 @@ fun CommonMemoryMatchGameScreen(
                             Text(
                                 text = "COMPLETE!",
                                 color = theme.highlight,
-                                style = puzzleFont.headlineSmall,
+                                style = typography.headlineSmall,
                                 fontWeight = FontWeight.Black
                             )
                             Spacer(modifier = Modifier.height(8.dp))
                             Text(
                                 text = "Turns: $turns",
                                 color = theme.accent,
-                                style = puzzleFont.titleLarge
+                                style = typography.titleLarge
                             )
                             if (turns <= TOTAL_PAIRS * 2) {
                                 Spacer(modifier = Modifier.height(4.dp))
                                 Text(
                                     text = "Memory Master!",
                                     color = theme.accentLight,
-                                    style = puzzleFont.bodyMedium
+                                    style = typography.bodyMedium
                                 )
                             }
                             Spacer(modifier = Modifier.height(16.dp))
@@ -362,7 +362,7 @@ fun CommonMemoryMatchGameScreen(
                                 Text(
                                     text = "PLAY AGAIN",
                                     color = theme.backgroundDark,
-                                    style = puzzleFont.titleSmall,
+                                    style = typography.titleSmall,
                                     fontWeight = FontWeight.Bold
                                 )
                             }
@@ -377,7 +377,7 @@ fun CommonMemoryMatchGameScreen(
             Text(
                 text = "TAP CARDS TO FIND MATCHING PAIRS",
                 color = theme.textSecondary,
-                style = puzzleFont.bodySmall,
+                style = typography.bodySmall,
                 textAlign = TextAlign.Center
             )
 
@@ -401,7 +401,7 @@ fun CommonMemoryMatchGameScreen(
                     Text(
                         text = if (isPaused) "RESUME" else "PAUSE",
                         color = theme.textSecondary,
-                        style = puzzleFont.titleSmall.copy(fontWeight = FontWeight.Medium)
+                        style = typography.titleSmall.copy(fontWeight = FontWeight.Medium)
                     )
                 }
                 Box(
@@ -417,7 +417,7 @@ fun CommonMemoryMatchGameScreen(
                     Text(
                         text = "EXIT",
                         color = theme.textSecondary,
-                        style = puzzleFont.titleSmall.copy(fontWeight = FontWeight.Medium)
+                        style = typography.titleSmall.copy(fontWeight = FontWeight.Medium)
                     )
                 }
             }
