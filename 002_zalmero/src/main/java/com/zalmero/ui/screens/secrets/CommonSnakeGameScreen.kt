@@ -63,8 +63,8 @@ private fun generateFood(snake: List<Position>): Position {
     // Redraws on the 15x15 grid (cells 0..14) until a free cell; needs one to exist.
     do {
         food = Position(
-            x = Random.nextInt(15),
-            y = Random.nextInt(15)
+            x = Random.nextInt(GRID_SIZE),
+            y = Random.nextInt(GRID_SIZE)
         )
     } while (snake.contains(food))
     return food
