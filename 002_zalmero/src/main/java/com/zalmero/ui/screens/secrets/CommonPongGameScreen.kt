@@ -138,7 +138,7 @@ fun CommonPongGameScreen(
     var initialized by remember { mutableStateOf(false) }
     val appColors = LocalAppColors.current
     // Any one of these flags turns on the ball trail and glow.
-    val isPurpleTheme = appColors.isPurpleTheme || appColors.isZombieTheme || appColors.isCodeFallTheme || appColors.isInvertedTheme || appColors.isWinterTheme || appColors.isCodeRedTheme
+    val hasNonDefaultTheme = appColors.isPurpleTheme || appColors.isZombieTheme || appColors.isCodeFallTheme || appColors.isInvertedTheme || appColors.isWinterTheme || appColors.isCodeRedTheme
     // Holds the most recent ball centers, oldest first, at most TRAIL_LENGTH of them.
     val ballTrail = remember { mutableStateListOf<PongTrailPosition>() }
     val density = LocalDensity.current
@@ -348,7 +348,7 @@ fun CommonPongGameScreen(
                         ballX.floatValue += ballVelocityX.floatValue
                         ballY.floatValue += ballVelocityY.floatValue
 
-                        if (isPurpleTheme) {
+                        if (hasNonDefaultTheme) {
                             // The trail is recorded only on these themes. It is capped at
                             // TRAIL_LENGTH (24), dropping the oldest center first.
                             ballTrail.add(PongTrailPosition(ballX.floatValue, ballY.floatValue))
@@ -482,7 +482,7 @@ fun CommonPongGameScreen(
                     )
                     
                     // Particle trail (non-default themes only)
-                    if (isPurpleTheme && ballTrail.isNotEmpty()) {
+                    if (hasNonDefaultTheme && ballTrail.isNotEmpty()) {
                         Canvas(modifier = Modifier.fillMaxSize()) {
                             ballTrail.forEach { pos ->
                                 val alpha = 0.18f
@@ -509,7 +509,7 @@ fun CommonPongGameScreen(
                             }
                             .size(with(density) { BALL_SIZE.toDp() })
                             .then(
-                                if (isPurpleTheme) {
+                                if (hasNonDefaultTheme) {
                                     // The glow radii are in dp, 13.dp outer and 7.dp inner, drawn
                                     // behind the emoji.
                                     Modifier.drawBehind {
@@ -532,7 +532,7 @@ fun CommonPongGameScreen(
                     ) {
                         Text(
                             text = "🌪️",
-                            modifier = if (isPurpleTheme) Modifier
+                            modifier = if (hasNonDefaultTheme) Modifier
                                 .graphicsLayer(compositingStrategy = CompositingStrategy.Offscreen)
                                 .drawWithContent {
                                     drawContent()
