@@ -39,6 +39,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -941,7 +942,7 @@ internal fun activateShield(
  * Reset game to initial state
  */
 internal fun resetGame(
-    meteors: androidx.compose.runtime.snapshots.SnapshotStateList<Meteor>,
+    meteors: SnapshotStateList<Meteor>,
     gamePhaseDelegate: MutableState<GamePhase>,
     countdownValueDelegate: MutableIntState,
     timeRemainingDelegate: MutableIntState,
@@ -957,8 +958,8 @@ internal fun resetGame(
     // moved on to PLAYING.
     setGamePhase(gamePhaseDelegate, GamePhase.COUNTDOWN)
     setCountdownValue(countdownValueDelegate, 3)
-    setTimeRemaining(timeRemainingDelegate, 45)
-    setShieldCharges(shieldChargesDelegate, 3)
+    setTimeRemaining(timeRemainingDelegate, GAME_DURATION_SECONDS)
+    setShieldCharges(shieldChargesDelegate, INITIAL_SHIELD_CHARGES)
     setShieldUsedCount(shieldUsedCountDelegate, 0)
     setScore(scoreDelegate, 0)
     // Only the new-high-score flag is cleared. The stored high score is kept across resets.
@@ -975,7 +976,7 @@ internal fun resetGame(
 /**
  * These accessors read and write Compose snapshot state directly, so every write notifies readers
  * of that state. getScore/setScore, setHighScore, getIsPaused, setIsNewHighScore and
- * get/setGameWidth/Height are the package's shared ones (CommonBreakoutGameScreenKt.kt,
+ * get/setGameWidth/Height are the package's shared ones (BreakoutState.kt,
  * CommonPongGameScreen.kt).
  */
 private fun getGamePhase(gamePhaseDelegate: MutableState<GamePhase>): GamePhase = gamePhaseDelegate.value
