@@ -2,15 +2,16 @@ package com.zalmero.ui.screens.secrets
 
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.PointerInputChange
 
 private class PaddleDragHandler(
     private val paddleX: MutableFloatState,
     private val gameWidth: MutableFloatState,
     private val isWaitingToLaunch: MutableState<Boolean>,
     private val ballX: MutableFloatState
-) : (androidx.compose.ui.input.pointer.PointerInputChange, Float) -> Unit {
+) : (PointerInputChange, Float) -> Unit {
     override fun invoke(
-        change: androidx.compose.ui.input.pointer.PointerInputChange,
+        change: PointerInputChange,
         dragAmount: Float
     ) {
         // Consumed so other pointer handlers skip this drag.
