@@ -30,8 +30,13 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
@@ -61,6 +66,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zalmero.audio.AudioPlayer
 import com.zalmero.data.SecretsManager
+import com.zalmero.ui.components.CommonMiniGamePauseMenu
 import com.zalmero.ui.theme.LocalAppColors
 import com.zalmero.ui.theme.emojiFont
 import kotlinx.coroutines.delay
@@ -68,6 +74,7 @@ import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.roundToInt
 import kotlin.math.sin
+import kotlin.random.Random
 
 @Composable
 fun CommonBreakoutGameScreen(
@@ -78,36 +85,36 @@ fun CommonBreakoutGameScreen(
 ) {
     val appColors = LocalAppColors.current
     // Three lives here must match the value both restart paths set.
-    val score = androidx.compose.runtime.remember { androidx.compose.runtime.mutableIntStateOf(0) }
-    val lives = androidx.compose.runtime.remember { androidx.compose.runtime.mutableIntStateOf(3) }
-    val isGameOver = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
-    val isVictory = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
-    val isPaused = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
-    val isWaitingToLaunch = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(true) }
+    val score = remember { mutableIntStateOf(0) }
+    val lives = remember { mutableIntStateOf(3) }
+    val isGameOver = remember { mutableStateOf(false) }
+    val isVictory = remember { mutableStateOf(false) }
+    val isPaused = remember { mutableStateOf(false) }
+    val isWaitingToLaunch = remember { mutableStateOf(true) }
     // This is null when no SecretsManager is given or nothing is stored yet, and the BEST column
     // is hidden then.
-    val highScore = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(secretsManager?.getSecretGameHighScore("breakout")) }
-    val isNewHighScore = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
+    val highScore = remember { mutableStateOf(secretsManager?.getSecretGameHighScore("breakout")) }
+    val isNewHighScore = remember { mutableStateOf(false) }
     // Without an AudioPlayer the pause menu shows music as on at volume 0.5.
-    val isMusicEnabled = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(audioPlayer?.isMusicEnabled ?: true) }
-    val musicVolume = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(audioPlayer?.musicVolume ?: 0.5f) }
+    val isMusicEnabled = remember { mutableStateOf(audioPlayer?.isMusicEnabled ?: true) }
+    val musicVolume = remember { mutableStateOf(audioPlayer?.musicVolume ?: 0.5f) }
 
-    val focusRequester = androidx.compose.runtime.remember { FocusRequester() }
+    val focusRequester = remember { FocusRequester() }
 
     // Game state
-    val movingLeft = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
-    val movingRight = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
+    val movingLeft = remember { mutableStateOf(false) }
+    val movingRight = remember { mutableStateOf(false) }
 
-    val ballX = androidx.compose.runtime.remember { androidx.compose.runtime.mutableFloatStateOf(0f) }
-    val ballY = androidx.compose.runtime.remember { androidx.compose.runtime.mutableFloatStateOf(0f) }
-    val ballVelocityX = androidx.compose.runtime.remember { androidx.compose.runtime.mutableFloatStateOf(BALL_SPEED * 0.7f) }
-    val ballVelocityY = androidx.compose.runtime.remember { androidx.compose.runtime.mutableFloatStateOf(-BALL_SPEED) }
-    val paddleX = androidx.compose.runtime.remember { androidx.compose.runtime.mutableFloatStateOf(0f) }
+    val ballX = remember { mutableFloatStateOf(0f) }
+    val ballY = remember { mutableFloatStateOf(0f) }
+    val ballVelocityX = remember { mutableFloatStateOf(BALL_SPEED * 0.7f) }
+    val ballVelocityY = remember { mutableFloatStateOf(-BALL_SPEED) }
+    val paddleX = remember { mutableFloatStateOf(0f) }
 
-    val gameWidth = androidx.compose.runtime.remember { androidx.compose.runtime.mutableFloatStateOf(0f) }
-    val gameHeight = androidx.compose.runtime.remember { androidx.compose.runtime.mutableFloatStateOf(0f) }
-    val initialized = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
-    val blockWidth = androidx.compose.runtime.remember { androidx.compose.runtime.mutableFloatStateOf(0f) }
+    val gameWidth = remember { mutableFloatStateOf(0f) }
+    val gameHeight = remember { mutableFloatStateOf(0f) }
+    val initialized = remember { mutableStateOf(false) }
+    val blockWidth = remember { mutableFloatStateOf(0f) }
 
     // Theme detection for arcade styling
     val isPurpleTheme = appColors.isPurpleTheme
@@ -119,19 +126,19 @@ fun CommonBreakoutGameScreen(
     val hasNonDefaultTheme = isPurpleTheme || isZombieTheme || isCodeFallTheme || isInvertedTheme || isWinterTheme || isCodeRedTheme
 
     // Ball trail
-    val ballTrail = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateListOf<BreakoutTrailPosition>() }
+    val ballTrail = remember { mutableStateListOf<BreakoutTrailPosition>() }
     fun addTrailPosition(
-        ballX: androidx.compose.runtime.MutableFloatState,
-        ballY: androidx.compose.runtime.MutableFloatState,
-        gameWidth: androidx.compose.runtime.MutableFloatState,
-        gameHeight: androidx.compose.runtime.MutableFloatState
+        ballX: MutableFloatState,
+        ballY: MutableFloatState,
+        gameWidth: MutableFloatState,
+        gameHeight: MutableFloatState
     ) {
         // Trail points are recorded only after the field has been measured.
         if (gameWidth.floatValue <= 0 || gameHeight.floatValue <= 0) return
         // Trail points are ball centres, while ballX and ballY hold the top-left corner.
-        val wcx = ballX.floatValue + BALL_SIZE / 2
-        val wcy = ballY.floatValue + BALL_SIZE / 2
-        ballTrail.add(BreakoutTrailPosition(wcx, wcy, System.currentTimeMillis()))
+        val centerX = ballX.floatValue + BALL_SIZE / 2
+        val centerY = ballY.floatValue + BALL_SIZE / 2
+        ballTrail.add(BreakoutTrailPosition(centerX, centerY, System.currentTimeMillis()))
         // Two limits apply: at most TRAIL_LENGTH points, and nothing older than 200 ms. At 16 ms
         // ticks the age cutoff keeps about 12 points, so it usually binds first.
         if (ballTrail.size > TRAIL_LENGTH) ballTrail.removeAt(0)
@@ -140,7 +147,7 @@ fun CommonBreakoutGameScreen(
     }
 
     // Speed multiplier applied to the ball velocity
-    val speedMultiplier = androidx.compose.runtime.remember { androidx.compose.runtime.mutableFloatStateOf(1f) }
+    val speedMultiplier = remember { mutableFloatStateOf(1f) }
 
     // Blocks: (row, col, destroyed)
     data class Block(val row: Int, val col: Int, val isDestroyed: Boolean = false)
@@ -160,10 +167,10 @@ fun CommonBreakoutGameScreen(
     val density = LocalDensity.current
 
     // Asked again after a restart or resume, when the clicked button that took the focus has left.
-    androidx.compose.runtime.LaunchedEffect(isGameOver.value, isPaused.value) { focusRequester.requestFocus() }
+    LaunchedEffect(isGameOver.value, isPaused.value) { focusRequester.requestFocus() }
 
     // paddle movement while a direction key is held
-    androidx.compose.runtime.LaunchedEffect(movingLeft.value, movingRight.value, isGameOver.value, isPaused.value, gameWidth.floatValue) {
+    LaunchedEffect(movingLeft.value, movingRight.value, isGameOver.value, isPaused.value, gameWidth.floatValue) {
         // The paddle moves 8 px per tick while a key is held. The effect restarts on every
         // key-state change, and having gameWidth among its keys lets the clamp follow a resize.
         val paddleSpeed = 8f
@@ -189,7 +196,7 @@ fun CommonBreakoutGameScreen(
 
     // high contrast arcade background
     Box(
-        modifier = androidx.compose.ui.Modifier
+        modifier = Modifier
             .fillMaxSize()
             .background(
                 Brush.verticalGradient(
@@ -245,9 +252,9 @@ fun CommonBreakoutGameScreen(
             }
     ) {
         // Header
-        androidx.compose.foundation.layout.Column(
-            modifier = androidx.compose.ui.Modifier.fillMaxSize().padding(16.dp),
-            horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally
+        Column(
+            modifier = Modifier.fillMaxSize().padding(16.dp),
+            horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Spacer(modifier = Modifier.height(24.dp))
 
@@ -258,21 +265,21 @@ fun CommonBreakoutGameScreen(
                 letterSpacing = 4.sp,
                 style = MaterialTheme.typography.labelSmall
             )
-            Spacer(modifier = androidx.compose.ui.Modifier.height(8.dp))
+            Spacer(modifier = Modifier.height(8.dp))
 
             Text(
                 text = "WEATHER BREAKER",
                 color = appColors.highlight,
-                fontWeight = androidx.compose.ui.text.font.FontWeight.Black,
+                fontWeight = FontWeight.Black,
                 letterSpacing = 2.sp,
                 style = MaterialTheme.typography.headlineMedium
             )
 
-            androidx.compose.foundation.layout.Spacer(androidx.compose.ui.Modifier.height(16.dp))
+            Spacer(Modifier.height(16.dp))
 
             // Score, high score and lives
             Row(
-                modifier = androidx.compose.ui.Modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .clip(RoundedCornerShape(8.dp))
                     .background(appColors.dataBar)
@@ -282,7 +289,7 @@ fun CommonBreakoutGameScreen(
                 verticalAlignment = Alignment.Top
             ) {
                 Column(
-                    horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally
+                    horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     Text("SCORE", color = appColors.textSecondary, style = MaterialTheme.typography.labelSmall)
                     Text(
@@ -295,7 +302,7 @@ fun CommonBreakoutGameScreen(
 
                 if (highScore.value != null) {
                     Column(
-                        horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally
+                        horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         Text("BEST", color = appColors.textSecondary, style = MaterialTheme.typography.labelSmall)
                         Text(
@@ -328,25 +335,25 @@ fun CommonBreakoutGameScreen(
                 }
                 val isSpecialTheme = isPurpleTheme || isZombieTheme || isCodeFallTheme || isInvertedTheme || isWinterTheme || isCodeRedTheme
                 Column(
-                    horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally
+                    horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     Text("LIVES", color = appColors.textSecondary, style = MaterialTheme.typography.labelSmall)
-                    androidx.compose.foundation.layout.Row(
+                    Row(
                         horizontalArrangement = Arrangement.spacedBy(6.dp),
-                        verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
+                        verticalAlignment = Alignment.CenterVertically
                     ) {
                         // One icon is drawn per remaining life, so zero lives leaves the row
                         // empty.
                         repeat(lives.intValue) {
                             // Special themes draw a glow behind the icon; the default theme
                             // renders it inside a bordered tile.
-                            val lifeItemModifier = androidx.compose.ui.Modifier.size(36.dp).then(
+                            val lifeItemModifier = Modifier.size(36.dp).then(
                                 if (isSpecialTheme) {
                                     // The two circles have radii 0.55 and 0.65 of the 36 dp tile,
                                     // about 19.8 and 23.4 dp, so they spill past the tile. The
                                     // larger translucent one is drawn second and lies over the
                                     // first.
-                                    androidx.compose.ui.Modifier.drawBehind {
+                                    Modifier.drawBehind {
                                         val center = Offset(size.width / 2, size.height / 2)
                                         drawCircle(
                                             color = livesIconColor,
@@ -360,10 +367,10 @@ fun CommonBreakoutGameScreen(
                                         )
                                     }
                                 } else {
-                                    androidx.compose.ui.Modifier
+                                    Modifier
                                         .clip(RoundedCornerShape(8.dp))
                                         .background(
-                                            androidx.compose.ui.graphics.Brush.verticalGradient(
+                                            Brush.verticalGradient(
                                                 listOf(
                                                     appColors.gridCell,
                                                     appColors.backgroundDark
@@ -380,14 +387,14 @@ fun CommonBreakoutGameScreen(
 
                             Box(
                                 modifier = lifeItemModifier,
-                                contentAlignment = androidx.compose.ui.Alignment.Center
+                                contentAlignment = Alignment.Center
                             ) {
                                 val iconModifier = if (isSpecialTheme) {
-                                    androidx.compose.ui.Modifier
+                                    Modifier
                                         .graphicsLayer(compositingStrategy = CompositingStrategy.Offscreen)
                                         .drawWithContent(ContentBlackMask)
                                 } else {
-                                    androidx.compose.ui.Modifier
+                                    Modifier
                                 }
                                 Text(
                                     text = livesIcon,
@@ -735,7 +742,7 @@ fun CommonBreakoutGameScreen(
                             modifier = if (hasNonDefaultTheme) {
                                 Modifier
                                     .graphicsLayer(compositingStrategy = CompositingStrategy.Offscreen)
-                                    .drawWithContent(ContentBlackMaskAlt)
+                                    .drawWithContent(BallIconBlackMask)
                             } else {
                                 Modifier
                             },
@@ -766,12 +773,12 @@ fun CommonBreakoutGameScreen(
                 // Game over overlay
                 if (isGameOver.value) {
                     Box(
-                        modifier = androidx.compose.ui.Modifier.fillMaxSize()
+                        modifier = Modifier.fillMaxSize()
                             .background(appColors.backgroundDark.copy(alpha = 0.90f)),
                         contentAlignment = Alignment.Center
                     ) {
                         Column(
-                            horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally
+                            horizontalAlignment = Alignment.CenterHorizontally
                         ) {
                             // New high score indicator
                             if (isNewHighScore.value) {
@@ -786,19 +793,19 @@ fun CommonBreakoutGameScreen(
                             Text(
                                 text = if (isVictory.value) "CLEAR SKIES!" else "FORECAST FAILED",
                                 color = if (isVictory.value) appColors.highlight else appColors.accentLight,
-                                fontWeight = androidx.compose.ui.text.font.FontWeight.Black,
+                                fontWeight = FontWeight.Black,
                                 style = MaterialTheme.typography.headlineSmall
                             )
-                            androidx.compose.foundation.layout.Spacer(androidx.compose.ui.Modifier.height(8.dp))
+                            Spacer(Modifier.height(8.dp))
                             Text(
                                 text = "SCORE: ${score.intValue}",
                                 color = appColors.accent,
                                 style = MaterialTheme.typography.titleLarge
                             )
-                            Spacer(modifier = androidx.compose.ui.Modifier.height(16.dp))
+                            Spacer(modifier = Modifier.height(16.dp))
 
                             Box(
-                                modifier = androidx.compose.ui.Modifier
+                                modifier = Modifier
                                     .clip(RoundedCornerShape(8.dp))
                                     .background(appColors.accent)
                                     .clickable {
@@ -896,7 +903,7 @@ fun CommonBreakoutGameScreen(
 
         // Pause overlay (common dialog) - shown when paused, not game over
         if (isPaused.value && !isGameOver.value) {
-            com.zalmero.ui.components.CommonMiniGamePauseMenu(
+            CommonMiniGamePauseMenu(
                 gameName = "Weather Breaker",
                 onResume = { isPaused.value = false },
                 onRestart = {
@@ -966,15 +973,15 @@ private const val TRAIL_LENGTH = 24
 
 // Ball reset helper: spawns the ball above the paddle and waits for launch
 internal fun resetBall(
-    ballTrail: androidx.compose.runtime.snapshots.SnapshotStateList<BreakoutTrailPosition>,
-    paddleX: androidx.compose.runtime.MutableFloatState,
-    ballX: androidx.compose.runtime.MutableFloatState,
-    gameHeight: androidx.compose.runtime.MutableFloatState,
-    ballY: androidx.compose.runtime.MutableFloatState,
-    ballVelocityX: androidx.compose.runtime.MutableFloatState,
-    ballVelocityY: androidx.compose.runtime.MutableFloatState,
-    isWaitingToLaunch: androidx.compose.runtime.MutableState<Boolean>,
-    speedMultiplier: androidx.compose.runtime.MutableFloatState
+    ballTrail: SnapshotStateList<BreakoutTrailPosition>,
+    paddleX: MutableFloatState,
+    ballX: MutableFloatState,
+    gameHeight: MutableFloatState,
+    ballY: MutableFloatState,
+    ballVelocityX: MutableFloatState,
+    ballVelocityY: MutableFloatState,
+    isWaitingToLaunch: MutableState<Boolean>,
+    speedMultiplier: MutableFloatState
 ) {
     // The trail is cleared so no streak is drawn from the old position to the new spawn point.
     ballTrail.clear()
@@ -983,14 +990,14 @@ internal fun resetBall(
     val paddleCenter = paddleX.floatValue
     ballX.floatValue = paddleCenter - BALL_SIZE / 2
     // vertical offset: one third of the game height above the paddle
-    val distanceAboveBall = gameHeight.floatValue / 3
+    val distanceAbovePaddle = gameHeight.floatValue / 3
     val paddleTop = gameHeight.floatValue - PADDLE_HEIGHT - 20f
     // paddleTop is the paddle's top edge. With gameHeight 900, paddleTop is 865 and the ball's top
     // lands at 865 − (300 + 16) = 549, a third of the field above the paddle.
-    ballY.floatValue = paddleTop - (distanceAboveBall + BALL_SIZE)
+    ballY.floatValue = paddleTop - (distanceAbovePaddle + BALL_SIZE)
 
     // Horizontal direction is -1 with probability 0.70 and 1 with 0.30, scaled by 0.7f
-    val randValue = kotlin.random.Random.nextFloat()
+    val randValue = Random.nextFloat()
     // The ball heads left with probability 0.70.
     val horizontalDirection = if (randValue < 0.70f) -1f else 1f
     // The horizontal speed is 6 × 0.7 = 4.2 px per tick before any paddle hit changes it.
