@@ -1,21 +1,27 @@
 package com.zalmero.ui.screens.secrets
 
-private fun BreakoutLayoutInit(
-    density: androidx.compose.ui.unit.Density,
-    boxScope: androidx.compose.foundation.layout.BoxWithConstraintsScope,
-    gameWidth: androidx.compose.runtime.MutableFloatState,
-    gameHeight: androidx.compose.runtime.MutableFloatState,
-    blockWidth: androidx.compose.runtime.MutableFloatState,
-    initialized: androidx.compose.runtime.MutableState<Boolean>,
-    paddleX: androidx.compose.runtime.MutableFloatState,
-    blocks: androidx.compose.runtime.snapshots.SnapshotStateList<Block>,
-    ballTrail: androidx.compose.runtime.snapshots.SnapshotStateList<BreakoutTrailPosition>,
-    ballX: androidx.compose.runtime.MutableFloatState,
-    ballY: androidx.compose.runtime.MutableFloatState,
-    ballVelocityX: androidx.compose.runtime.MutableFloatState,
-    ballVelocityY: androidx.compose.runtime.MutableFloatState,
-    isWaitingToLaunch: androidx.compose.runtime.MutableState<Boolean>,
-    speedMultiplier: androidx.compose.runtime.MutableFloatState
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.unit.Density
+
+private fun initBreakoutLayout(
+    density: Density,
+    boxScope: BoxWithConstraintsScope,
+    gameWidth: MutableFloatState,
+    gameHeight: MutableFloatState,
+    blockWidth: MutableFloatState,
+    initialized: MutableState<Boolean>,
+    paddleX: MutableFloatState,
+    blocks: SnapshotStateList<Block>,
+    ballTrail: SnapshotStateList<BreakoutTrailPosition>,
+    ballX: MutableFloatState,
+    ballY: MutableFloatState,
+    ballVelocityX: MutableFloatState,
+    ballVelocityY: MutableFloatState,
+    isWaitingToLaunch: MutableState<Boolean>,
+    speedMultiplier: MutableFloatState
 ) {
     // Sizes are recomputed on every call so they follow the current constraints. Only the one-time
     // state below is guarded.

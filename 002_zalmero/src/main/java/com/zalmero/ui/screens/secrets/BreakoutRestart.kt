@@ -1,22 +1,27 @@
 package com.zalmero.ui.screens.secrets
 
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+
 private class BreakoutRestart(
-    private val score: androidx.compose.runtime.MutableIntState,
-    private val lives: androidx.compose.runtime.MutableIntState,
-    private val isVictory: androidx.compose.runtime.MutableState<Boolean>,
-    private val isGameOver: androidx.compose.runtime.MutableState<Boolean>,
-    private val isNewHighScore: androidx.compose.runtime.MutableState<Boolean>,
-    private val blocks: androidx.compose.runtime.snapshots.SnapshotStateList<Block>,
-    private val gameWidth: androidx.compose.runtime.MutableFloatState,
-    private val paddleX: androidx.compose.runtime.MutableFloatState,
-    private val ballTrail: androidx.compose.runtime.snapshots.SnapshotStateList<BreakoutTrailPosition>,
-    private val ballX: androidx.compose.runtime.MutableFloatState,
-    private val gameHeight: androidx.compose.runtime.MutableFloatState,
-    private val ballY: androidx.compose.runtime.MutableFloatState,
-    private val ballVelocityX: androidx.compose.runtime.MutableFloatState,
-    private val ballVelocityY: androidx.compose.runtime.MutableFloatState,
-    private val isWaitingToLaunch: androidx.compose.runtime.MutableState<Boolean>,
-    private val speedMultiplier: androidx.compose.runtime.MutableFloatState
+    private val score: MutableIntState,
+    private val lives: MutableIntState,
+    private val isVictory: MutableState<Boolean>,
+    private val isGameOver: MutableState<Boolean>,
+    private val isNewHighScore: MutableState<Boolean>,
+    private val blocks: SnapshotStateList<Block>,
+    private val gameWidth: MutableFloatState,
+    private val paddleX: MutableFloatState,
+    private val ballTrail: SnapshotStateList<BreakoutTrailPosition>,
+    private val ballX: MutableFloatState,
+    private val gameHeight: MutableFloatState,
+    private val ballY: MutableFloatState,
+    private val ballVelocityX: MutableFloatState,
+    private val ballVelocityY: MutableFloatState,
+    private val isWaitingToLaunch: MutableState<Boolean>,
+    private val speedMultiplier: MutableFloatState
 ) : () -> Unit {
     /**
      * Restores a fresh game: score 0, three lives and all end flags cleared. The width is not
