@@ -11,27 +11,27 @@ import androidx.compose.ui.unit.Density
 internal suspend fun commonPongBoardSetup(
     density: Density,
     boxScope: BoxWithConstraintsScope,
-    gameWidthDelegate: MutableFloatState,
-    gameHeightDelegate: MutableFloatState,
-    initializedDelegate: MutableState<Boolean>,
-    ballXDelegate: MutableFloatState,
-    ballYDelegate: MutableFloatState,
-    playerPaddleYDelegate: MutableFloatState,
-    aiPaddleYDelegate: MutableFloatState
+    gameWidth: MutableFloatState,
+    gameHeight: MutableFloatState,
+    initialized: MutableState<Boolean>,
+    ballX: MutableFloatState,
+    ballY: MutableFloatState,
+    playerPaddleY: MutableFloatState,
+    aiPaddleY: MutableFloatState
 ) {
     with(density) {
         // Constraints are in dp; all game positions are in pixels.
-        setGameWidth(gameWidthDelegate, boxScope.maxWidth.toPx())
-        setGameHeight(gameHeightDelegate, boxScope.maxHeight.toPx())
+        setGameWidth(gameWidth, boxScope.maxWidth.toPx())
+        setGameHeight(gameHeight, boxScope.maxHeight.toPx())
     }
 
     // Center ball and paddles only the first time the board size is known
-    if (!getInitialized(initializedDelegate)) {
-        setBallX(ballXDelegate, getGameWidth(gameWidthDelegate) / 2)
-        setBallY(ballYDelegate, getGameHeight(gameHeightDelegate) / 2)
-        setPlayerPaddleY(playerPaddleYDelegate, getGameHeight(gameHeightDelegate) / 2)
-        setAiPaddleY(aiPaddleYDelegate, getGameHeight(gameHeightDelegate) / 2)
+    if (!getInitialized(initialized)) {
+        setBallX(ballX, getGameWidth(gameWidth) / 2)
+        setBallY(ballY, getGameHeight(gameHeight) / 2)
+        setPlayerPaddleY(playerPaddleY, getGameHeight(gameHeight) / 2)
+        setAiPaddleY(aiPaddleY, getGameHeight(gameHeight) / 2)
         // Set last, so later resizes keep current ball and paddle positions.
-        setInitialized(initializedDelegate, true)
+        setInitialized(initialized, true)
     }
 }

@@ -26,16 +26,16 @@ private class CommonUpperAtmosphereRestartAction(
         // swapped pair would still compile.
         resetGame(
             meteors = meteors,
-            gamePhaseDelegate = gamePhase,
-            countdownValueDelegate = countdownValue,
-            timeRemainingDelegate = timeRemaining,
-            shieldChargesDelegate = shieldCharges,
-            shieldUsedCountDelegate = shieldUsedCount,
-            scoreDelegate = score,
-            isNewHighScoreDelegate = isNewHighScore,
-            playerXDelegate = playerX,
-            meteorIdCounterDelegate = meteorIdCounter,
-            isPausedDelegate = isPaused
+            gamePhase = gamePhase,
+            countdownValue = countdownValue,
+            timeRemaining = timeRemaining,
+            shieldCharges = shieldCharges,
+            shieldUsedCount = shieldUsedCount,
+            score = score,
+            isNewHighScore = isNewHighScore,
+            playerX = playerX,
+            meteorIdCounter = meteorIdCounter,
+            isPaused = isPaused
         )
     }
 }

@@ -916,22 +916,22 @@ fun CommonUpperAtmosphereScreen(
  */
 internal fun activateShield(
     audioPlayer: AudioPlayer?,
-    shieldChargesDelegate: MutableIntState,
-    isShieldActiveDelegate: MutableState<Boolean>,
-    gamePhaseDelegate: MutableState<GamePhase>,
-    shieldUsedCountDelegate: MutableIntState
+    shieldCharges: MutableIntState,
+    isShieldActive: MutableState<Boolean>,
+    gamePhase: MutableState<GamePhase>,
+    shieldUsedCount: MutableIntState
 ) {
     // All three conditions must hold or nothing changes. Tapping again while a shield is active
     // spends no extra charge, and charges never drop below zero through this path.
-    if (getShieldCharges(shieldChargesDelegate) > 0 &&
-        !getIsShieldActive(isShieldActiveDelegate) &&
-        getGamePhase(gamePhaseDelegate) == GamePhase.PLAYING
+    if (getShieldCharges(shieldCharges) > 0 &&
+        !getIsShieldActive(isShieldActive) &&
+        getGamePhase(gamePhase) == GamePhase.PLAYING
     ) {
         // Charges and the usage count move together. A round started by resetGame with 3 charges
         // and 0 used always sums to 3 until charges run out.
-        setShieldCharges(shieldChargesDelegate, getShieldCharges(shieldChargesDelegate) - 1)
-        setShieldUsedCount(shieldUsedCountDelegate, getShieldUsedCount(shieldUsedCountDelegate) + 1)
-        setIsShieldActive(isShieldActiveDelegate, true)
+        setShieldCharges(shieldCharges, getShieldCharges(shieldCharges) - 1)
+        setShieldUsedCount(shieldUsedCount, getShieldUsedCount(shieldUsedCount) + 1)
+        setIsShieldActive(isShieldActive, true)
         // The sound is skipped when no player is given, and it plays only after the state has
         // changed.
         audioPlayer?.playSound(SoundEffect.GAME_CLICK)
@@ -943,34 +943,34 @@ internal fun activateShield(
  */
 internal fun resetGame(
     meteors: SnapshotStateList<Meteor>,
-    gamePhaseDelegate: MutableState<GamePhase>,
-    countdownValueDelegate: MutableIntState,
-    timeRemainingDelegate: MutableIntState,
-    shieldChargesDelegate: MutableIntState,
-    shieldUsedCountDelegate: MutableIntState,
-    scoreDelegate: MutableIntState,
-    isNewHighScoreDelegate: MutableState<Boolean>,
-    playerXDelegate: MutableFloatState,
-    meteorIdCounterDelegate: MutableIntState,
-    isPausedDelegate: MutableState<Boolean>
+    gamePhase: MutableState<GamePhase>,
+    countdownValue: MutableIntState,
+    timeRemaining: MutableIntState,
+    shieldCharges: MutableIntState,
+    shieldUsedCount: MutableIntState,
+    score: MutableIntState,
+    isNewHighScore: MutableState<Boolean>,
+    playerX: MutableFloatState,
+    meteorIdCounter: MutableIntState,
+    isPaused: MutableState<Boolean>
 ) {
     // A reset enters COUNTDOWN, not PLAYING, so activateShield refuses to act until the phase is
     // moved on to PLAYING.
-    setGamePhase(gamePhaseDelegate, GamePhase.COUNTDOWN)
-    setCountdownValue(countdownValueDelegate, 3)
-    setTimeRemaining(timeRemainingDelegate, GAME_DURATION_SECONDS)
-    setShieldCharges(shieldChargesDelegate, INITIAL_SHIELD_CHARGES)
-    setShieldUsedCount(shieldUsedCountDelegate, 0)
-    setScore(scoreDelegate, 0)
+    setGamePhase(gamePhase, GamePhase.COUNTDOWN)
+    setCountdownValue(countdownValue, 3)
+    setTimeRemaining(timeRemaining, GAME_DURATION_SECONDS)
+    setShieldCharges(shieldCharges, INITIAL_SHIELD_CHARGES)
+    setShieldUsedCount(shieldUsedCount, 0)
+    setScore(score, 0)
     // Only the new-high-score flag is cleared. The stored high score is kept across resets.
-    setIsNewHighScore(isNewHighScoreDelegate, false)
-    setPlayerX(playerXDelegate, 0.5f)
+    setIsNewHighScore(isNewHighScore, false)
+    setPlayerX(playerX, 0.5f)
     // The list is cleared before the id counter returns to 0, so restarted ids cannot clash with
     // meteors left over from the last round.
     meteors.clear()
-    setMeteorIdCounter(meteorIdCounterDelegate, 0)
+    setMeteorIdCounter(meteorIdCounter, 0)
     // Pause is cleared last, so a round restarted from the pause state begins unpaused.
-    setIsPaused(isPausedDelegate, false)
+    setIsPaused(isPaused, false)
 }
 
 /**
@@ -979,87 +979,87 @@ internal fun resetGame(
  * get/setGameWidth/Height are the package's shared ones (BreakoutState.kt,
  * CommonPongGameScreen.kt).
  */
-private fun getGamePhase(gamePhaseDelegate: MutableState<GamePhase>): GamePhase = gamePhaseDelegate.value
+private fun getGamePhase(gamePhase: MutableState<GamePhase>): GamePhase = gamePhase.value
 
-private fun setGamePhase(gamePhaseDelegate: MutableState<GamePhase>, value: GamePhase) {
-    gamePhaseDelegate.value = value
+private fun setGamePhase(gamePhase: MutableState<GamePhase>, value: GamePhase) {
+    gamePhase.value = value
 }
 
 /**
  * MutableIntState and MutableFloatState hold primitives, which avoids boxing on each frequent
  * update.
  */
-private fun getCountdownValue(countdownValueDelegate: MutableIntState): Int = countdownValueDelegate.intValue
+private fun getCountdownValue(countdownValue: MutableIntState): Int = countdownValue.intValue
 
-private fun setCountdownValue(countdownValueDelegate: MutableIntState, value: Int) {
-    countdownValueDelegate.intValue = value
+private fun setCountdownValue(countdownValue: MutableIntState, value: Int) {
+    countdownValue.intValue = value
 }
 
-private fun getTimeRemaining(timeRemainingDelegate: MutableIntState): Int = timeRemainingDelegate.intValue
+private fun getTimeRemaining(timeRemaining: MutableIntState): Int = timeRemaining.intValue
 
-private fun setTimeRemaining(timeRemainingDelegate: MutableIntState, value: Int) {
-    timeRemainingDelegate.intValue = value
+private fun setTimeRemaining(timeRemaining: MutableIntState, value: Int) {
+    timeRemaining.intValue = value
 }
 
-private fun getShieldCharges(shieldChargesDelegate: MutableIntState): Int = shieldChargesDelegate.intValue
+private fun getShieldCharges(shieldCharges: MutableIntState): Int = shieldCharges.intValue
 
-private fun setShieldCharges(shieldChargesDelegate: MutableIntState, value: Int) {
-    shieldChargesDelegate.intValue = value
+private fun setShieldCharges(shieldCharges: MutableIntState, value: Int) {
+    shieldCharges.intValue = value
 }
 
-private fun getShieldUsedCount(shieldUsedCountDelegate: MutableIntState): Int = shieldUsedCountDelegate.intValue
+private fun getShieldUsedCount(shieldUsedCount: MutableIntState): Int = shieldUsedCount.intValue
 
-private fun setShieldUsedCount(shieldUsedCountDelegate: MutableIntState, value: Int) {
-    shieldUsedCountDelegate.intValue = value
+private fun setShieldUsedCount(shieldUsedCount: MutableIntState, value: Int) {
+    shieldUsedCount.intValue = value
 }
 
-private fun getIsShieldActive(isShieldActiveDelegate: MutableState<Boolean>): Boolean = isShieldActiveDelegate.value
+private fun getIsShieldActive(isShieldActive: MutableState<Boolean>): Boolean = isShieldActive.value
 
-private fun setIsShieldActive(isShieldActiveDelegate: MutableState<Boolean>, value: Boolean) {
-    isShieldActiveDelegate.value = value
+private fun setIsShieldActive(isShieldActive: MutableState<Boolean>, value: Boolean) {
+    isShieldActive.value = value
 }
 
-private fun getHighScore(highScoreDelegate: MutableState<Int?>): Int? = highScoreDelegate.value
+private fun getHighScore(highScore: MutableState<Int?>): Int? = highScore.value
 
-private fun getIsNewHighScore(isNewHighScoreDelegate: MutableState<Boolean>): Boolean = isNewHighScoreDelegate.value
+private fun getIsNewHighScore(isNewHighScore: MutableState<Boolean>): Boolean = isNewHighScore.value
 
-private fun getPlayerX(playerXDelegate: MutableFloatState): Float = playerXDelegate.floatValue
+private fun getPlayerX(playerX: MutableFloatState): Float = playerX.floatValue
 
-private fun setPlayerX(playerXDelegate: MutableFloatState, value: Float) {
-    playerXDelegate.floatValue = value
+private fun setPlayerX(playerX: MutableFloatState, value: Float) {
+    playerX.floatValue = value
 }
 
-private fun getMeteorIdCounter(meteorIdCounterDelegate: MutableIntState): Int = meteorIdCounterDelegate.intValue
+private fun getMeteorIdCounter(meteorIdCounter: MutableIntState): Int = meteorIdCounter.intValue
 
-private fun setMeteorIdCounter(meteorIdCounterDelegate: MutableIntState, value: Int) {
-    meteorIdCounterDelegate.intValue = value
+private fun setMeteorIdCounter(meteorIdCounter: MutableIntState, value: Int) {
+    meteorIdCounter.intValue = value
 }
 
-private fun setIsPaused(isPausedDelegate: MutableState<Boolean>, value: Boolean) {
-    isPausedDelegate.value = value
+private fun setIsPaused(isPaused: MutableState<Boolean>, value: Boolean) {
+    isPaused.value = value
 }
 
-private fun getIsMusicEnabled(isMusicEnabledDelegate: MutableState<Boolean>): Boolean = isMusicEnabledDelegate.value
+private fun getIsMusicEnabled(isMusicEnabled: MutableState<Boolean>): Boolean = isMusicEnabled.value
 
-private fun setIsMusicEnabled(isMusicEnabledDelegate: MutableState<Boolean>, value: Boolean) {
-    isMusicEnabledDelegate.value = value
+private fun setIsMusicEnabled(isMusicEnabled: MutableState<Boolean>, value: Boolean) {
+    isMusicEnabled.value = value
 }
 
-private fun getMusicVolume(musicVolumeDelegate: MutableState<Float>): Float = musicVolumeDelegate.value
+private fun getMusicVolume(musicVolume: MutableState<Float>): Float = musicVolume.value
 
-private fun setMusicVolume(musicVolumeDelegate: MutableState<Float>, value: Float) {
-    musicVolumeDelegate.value = value
+private fun setMusicVolume(musicVolume: MutableState<Float>, value: Float) {
+    musicVolume.value = value
 }
 
-private fun getMovingLeft(movingLeftDelegate: MutableState<Boolean>): Boolean = movingLeftDelegate.value
+private fun getMovingLeft(movingLeft: MutableState<Boolean>): Boolean = movingLeft.value
 
-private fun setMovingLeft(movingLeftDelegate: MutableState<Boolean>, value: Boolean) {
-    movingLeftDelegate.value = value
+private fun setMovingLeft(movingLeft: MutableState<Boolean>, value: Boolean) {
+    movingLeft.value = value
 }
 
-private fun getMovingRight(movingRightDelegate: MutableState<Boolean>): Boolean = movingRightDelegate.value
+private fun getMovingRight(movingRight: MutableState<Boolean>): Boolean = movingRight.value
 
-private fun setMovingRight(movingRightDelegate: MutableState<Boolean>, value: Boolean) {
-    movingRightDelegate.value = value
+private fun setMovingRight(movingRight: MutableState<Boolean>, value: Boolean) {
+    movingRight.value = value
 }
 

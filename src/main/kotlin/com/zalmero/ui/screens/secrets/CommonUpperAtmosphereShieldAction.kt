@@ -21,10 +21,10 @@ private class CommonUpperAtmosphereShieldAction(
     override fun invoke(offset: Offset) {
         activateShield(
             audioPlayer = audioPlayer,
-            shieldChargesDelegate = shieldCharges,
-            isShieldActiveDelegate = isShieldActive,
-            gamePhaseDelegate = gamePhase,
-            shieldUsedCountDelegate = shieldUsedCount
+            shieldCharges = shieldCharges,
+            isShieldActive = isShieldActive,
+            gamePhase = gamePhase,
+            shieldUsedCount = shieldUsedCount
         )
     }
 }

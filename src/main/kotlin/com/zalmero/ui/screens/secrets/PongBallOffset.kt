@@ -9,14 +9,14 @@ import kotlin.math.roundToInt
  * Assumes a 20px ball: a centre at (100, 50) is placed at (90, 40).
  */
 internal class PongBallOffset(
-    private val ballXDelegate: MutableFloatState,
-    private val ballYDelegate: MutableFloatState
+    private val ballX: MutableFloatState,
+    private val ballY: MutableFloatState
 ) : (Density) -> IntOffset {
 
     // Shift by 10px so the ball is drawn around its centre
     override fun invoke(density: Density): IntOffset =
         IntOffset(
-            (getBallX(ballXDelegate) - 10f).roundToInt(),
-            (getBallY(ballYDelegate) - 10f).roundToInt()
+            (getBallX(ballX) - 10f).roundToInt(),
+            (getBallY(ballY) - 10f).roundToInt()
         )
 }

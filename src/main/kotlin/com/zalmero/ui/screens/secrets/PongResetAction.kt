@@ -8,18 +8,18 @@ import kotlin.random.Random
 
 internal class PongResetAction(
     private val ballTrail: SnapshotStateList<PongTrailPosition>,
-    private val playerScoreDelegate: MutableIntState,
-    private val aiScoreDelegate: MutableIntState,
-    private val gameWidthDelegate: MutableFloatState,
-    private val ballXDelegate: MutableFloatState,
-    private val gameHeightDelegate: MutableFloatState,
-    private val ballYDelegate: MutableFloatState,
-    private val ballVelocityXDelegate: MutableFloatState,
-    private val ballVelocityYDelegate: MutableFloatState,
-    private val playerPaddleYDelegate: MutableFloatState,
-    private val aiPaddleYDelegate: MutableFloatState,
-    private val isGameOverDelegate: MutableState<Boolean>,
-    private val winnerDelegate: MutableState<String>
+    private val playerScore: MutableIntState,
+    private val aiScore: MutableIntState,
+    private val gameWidth: MutableFloatState,
+    private val ballX: MutableFloatState,
+    private val gameHeight: MutableFloatState,
+    private val ballY: MutableFloatState,
+    private val ballVelocityX: MutableFloatState,
+    private val ballVelocityY: MutableFloatState,
+    private val playerPaddleY: MutableFloatState,
+    private val aiPaddleY: MutableFloatState,
+    private val isGameOver: MutableState<Boolean>,
+    private val winner: MutableState<String>
 ) : () -> Unit {
 
     /**
@@ -27,21 +27,21 @@ internal class PongResetAction(
      * first.
      */
     override fun invoke() {
-        setPlayerScore(playerScoreDelegate, 0)
-        setAiScore(aiScoreDelegate, 0)
-        setBallX(ballXDelegate, getGameWidth(gameWidthDelegate) / 2)
-        setBallY(ballYDelegate, getGameHeight(gameHeightDelegate) / 2)
+        setPlayerScore(playerScore, 0)
+        setAiScore(aiScore, 0)
+        setBallX(ballX, getGameWidth(gameWidth) / 2)
+        setBallY(ballY, getGameHeight(gameHeight) / 2)
         // The serve always starts moving toward positive x.
-        setBallVelocityX(ballVelocityXDelegate, 8f)
+        setBallVelocityX(ballVelocityX, 8f)
         // Random vertical speed between -8 and 8
         setBallVelocityY(
-            ballVelocityYDelegate,
+            ballVelocityY,
             8f * (Random.nextFloat() - 0.5f) * 2
         )
-        setPlayerPaddleY(playerPaddleYDelegate, getGameHeight(gameHeightDelegate) / 2)
-        setAiPaddleY(aiPaddleYDelegate, getGameHeight(gameHeightDelegate) / 2)
-        setIsGameOver(isGameOverDelegate, false)
-        setWinner(winnerDelegate, "")
+        setPlayerPaddleY(playerPaddleY, getGameHeight(gameHeight) / 2)
+        setAiPaddleY(aiPaddleY, getGameHeight(gameHeight) / 2)
+        setIsGameOver(isGameOver, false)
+        setWinner(winner, "")
         // Cleared so positions from before the reset are not drawn.
         ballTrail.clear()
     }
