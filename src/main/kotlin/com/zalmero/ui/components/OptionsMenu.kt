@@ -64,7 +64,7 @@ fun OptionsMenu(
     trackCount: Int,
     enabledCount: Int,
     onOpenSecretMenu: () -> Unit = OptionsMenuOpenSecretMenuNoOp,
-    hasRestrictedTracks: Boolean = false,
+    hasUnlockedSecrets: Boolean = false,
     // Theme settings
     isPurpleThemeUnlocked: Boolean = false,
     isPurpleThemeEnabled: Boolean = false,
@@ -256,7 +256,7 @@ fun OptionsMenu(
                     isCodeRedThemeUnlocked = isCodeRedThemeUnlocked,
                     isCodeRedThemeEnabled = isCodeRedThemeEnabled,
                     onCodeRedThemeToggle = onCodeRedThemeToggle,
-                    hasUnlockedSecrets = hasRestrictedTracks,
+                    hasUnlockedSecrets = hasUnlockedSecrets,
                     onOpenSecretArchives = onOpenSecretMenu,
                     onResetSettings = onFactoryReset
                 )

@@ -89,7 +89,7 @@ fun CommonGameScreen(
         }
     }
 
-    // Easter Egg: Score 666 in Endless mode
+    // Easter eggs: a shown score of 8888, and 666 in Endless mode
     LaunchedEffect(shownScore, gameMode) {
         // A shown score of exactly 8888 earns Lucky Score.
         if (shownScore == 8888) secretsManager?.recordAchievement(SecretsManager.ACHIEVEMENT_SCORE_8888)

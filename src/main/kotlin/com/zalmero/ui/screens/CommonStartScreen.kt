@@ -389,7 +389,7 @@ fun CommonStartScreen(
                                         MiniGameButton(
                                             title = "SNAKE",
                                             subtitle = "Classic snake game",
-                                            highScore = secretsManager?.getSecretGameHighScore("snake"),
+                                            highScore = secretsManager.getSecretGameHighScore("snake"),
                                             onClick = onPlaySnake
                                         )
                                     }
@@ -397,7 +397,7 @@ fun CommonStartScreen(
                                         MiniGameButton(
                                             title = "PONG",
                                             subtitle = "Retro paddle game",
-                                            highScore = secretsManager?.getSecretGameHighScore("pong"),
+                                            highScore = secretsManager.getSecretGameHighScore("pong"),
                                             onClick = onPlayPong
                                         )
                                     }
@@ -405,7 +405,7 @@ fun CommonStartScreen(
                                         MiniGameButton(
                                             title = "BREAKOUT",
                                             subtitle = "Break the blocks",
-                                            highScore = secretsManager?.getSecretGameHighScore("breakout"),
+                                            highScore = secretsManager.getSecretGameHighScore("breakout"),
                                             onClick = onPlayBreakout
                                         )
                                     }
@@ -413,7 +413,7 @@ fun CommonStartScreen(
                                         MiniGameButton(
                                             title = "VIRUS",
                                             subtitle = "Cure the outbreak",
-                                            highScore = secretsManager?.getSecretGameHighScore("virus"),
+                                            highScore = secretsManager.getSecretGameHighScore("virus"),
                                             onClick = onPlayVirus
                                         )
                                     }
@@ -421,7 +421,7 @@ fun CommonStartScreen(
                                         MiniGameButton(
                                             title = "MEMORY",
                                             subtitle = "Match the pairs",
-                                            highScore = secretsManager?.getSecretGameHighScore("memory_match"),
+                                            highScore = secretsManager.getSecretGameHighScore("memory_match"),
                                             onClick = onPlayMemoryMatch
                                         )
                                     }
@@ -429,7 +429,7 @@ fun CommonStartScreen(
                                         MiniGameButton(
                                             title = "ATMOSPHERE",
                                             subtitle = "Dodge meteors",
-                                            highScore = secretsManager?.getSecretGameHighScore("upper_atmosphere"),
+                                            highScore = secretsManager.getSecretGameHighScore("upper_atmosphere"),
                                             onClick = onPlayUpperAtmosphere
                                         )
                                     }
@@ -496,7 +496,7 @@ fun CommonStartScreen(
                                         MiniGameButton(
                                             title = "SNAKE",
                                             subtitle = "Classic snake game",
-                                            highScore = secretsManager?.getSecretGameHighScore("snake"),
+                                            highScore = secretsManager.getSecretGameHighScore("snake"),
                                             onClick = onPlaySnake
                                         )
                                     }
@@ -504,7 +504,7 @@ fun CommonStartScreen(
                                         MiniGameButton(
                                             title = "PONG",
                                             subtitle = "Retro paddle game",
-                                            highScore = secretsManager?.getSecretGameHighScore("pong"),
+                                            highScore = secretsManager.getSecretGameHighScore("pong"),
                                             onClick = onPlayPong
                                         )
                                     }
@@ -512,7 +512,7 @@ fun CommonStartScreen(
                                         MiniGameButton(
                                             title = "BREAKOUT",
                                             subtitle = "Break the blocks",
-                                            highScore = secretsManager?.getSecretGameHighScore("breakout"),
+                                            highScore = secretsManager.getSecretGameHighScore("breakout"),
                                             onClick = onPlayBreakout
                                         )
                                     }
@@ -520,7 +520,7 @@ fun CommonStartScreen(
                                         MiniGameButton(
                                             title = "VIRUS",
                                             subtitle = "Cure the outbreak",
-                                            highScore = secretsManager?.getSecretGameHighScore("virus"),
+                                            highScore = secretsManager.getSecretGameHighScore("virus"),
                                             onClick = onPlayVirus
                                         )
                                     }
@@ -528,7 +528,7 @@ fun CommonStartScreen(
                                         MiniGameButton(
                                             title = "MEMORY",
                                             subtitle = "Match the pairs",
-                                            highScore = secretsManager?.getSecretGameHighScore("memory_match"),
+                                            highScore = secretsManager.getSecretGameHighScore("memory_match"),
                                             onClick = onPlayMemoryMatch
                                         )
                                     }
@@ -536,7 +536,7 @@ fun CommonStartScreen(
                                         MiniGameButton(
                                             title = "ATMOSPHERE",
                                             subtitle = "Dodge meteors",
-                                            highScore = secretsManager?.getSecretGameHighScore("upper_atmosphere"),
+                                            highScore = secretsManager.getSecretGameHighScore("upper_atmosphere"),
                                             onClick = onPlayUpperAtmosphere
                                         )
                                     }
@@ -581,7 +581,7 @@ fun CommonStartScreen(
             // reads as off. Each volume callback applies the value to the player first, then
             // updates the local copy and persists it. Music sync is only stored and mirrored
             // locally; the player is not told here. Opening the secret menu closes this dialog
-            // before handing off. hasRestrictedTracks is true once any secret is unlocked. Drizzle
+            // before handing off. hasUnlockedSecrets is true once any secret is unlocked. Drizzle
             // is gated by the "drizzle" secret and snow by "frozen". Factory reset runs the
             // caller's reset, then puts every local copy back to the same defaults used as
             // fallbacks at first composition, because those copies are never re-read from
@@ -607,7 +607,7 @@ fun CommonStartScreen(
                     showOptionsMenu = false
                     onOpenSecretMenu()
                 },
-                hasRestrictedTracks = (secretsManager?.getUnlockedCount() ?: 0) > 0,
+                hasUnlockedSecrets = (secretsManager?.getUnlockedCount() ?: 0) > 0,
                 // Theme settings
                 isPurpleThemeUnlocked = isPurpleThemeUnlocked,
                 isPurpleThemeEnabled = isPurpleThemeEnabled,
