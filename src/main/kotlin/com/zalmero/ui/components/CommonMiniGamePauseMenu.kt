@@ -91,86 +91,86 @@ fun CommonMiniGamePauseMenu(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-                // Header with the game name
-                Box(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(20.dp),
-                    contentAlignment = Alignment.Center
-                ) {
-                    Column(
-                        horizontalAlignment = Alignment.CenterHorizontally
-                    ) {
-                        // Kotlin's uppercase() is locale-invariant, so the header does not change
-                        // with the device language rules.
-                        Text(
-                            text = gameName.uppercase(),
-                            color = WeatherGray,
-                            style = MaterialTheme.typography.labelSmall,
-                            letterSpacing = 2.sp
-                        )
-
-                        Spacer(Modifier.height(8.dp))
-
-                        Text(
-                            text = "PAUSED",
-                            color = appColors.highlight,
-                            style = MaterialTheme.typography.headlineMedium,
-                            fontWeight = FontWeight.Black,
-                            letterSpacing = 2.sp
-                        )
-                    }
-                }
-
-                // Divider
-                Box(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .height(6.dp)
-                        .background(appColors.accent)
-                )
-
-                // Buttons
+            // Header with the game name
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(20.dp),
+                contentAlignment = Alignment.Center
+            ) {
                 Column(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(20.dp),
-                    verticalArrangement = Arrangement.spacedBy(12.dp),
-                    horizontalAlignment = Alignment.Start
+                    horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    // RESUME Button
-                    MiniGameMenuButton(
-                        text = "RESUME",
-                        isPrimary = true,
-                        onClick = onResume
+                    // Kotlin's uppercase() is locale-invariant, so the header does not change
+                    // with the device language rules.
+                    Text(
+                        text = gameName.uppercase(),
+                        color = WeatherGray,
+                        style = MaterialTheme.typography.labelSmall,
+                        letterSpacing = 2.sp
                     )
 
-                    // RESTART Button
-                    MiniGameMenuButton(
-                        text = "RESTART",
-                        isPrimary = false,
-                        onClick = onRestart
-                    )
-
-                    // EXIT Button
-                    MiniGameMenuButton(
-                        text = "EXIT",
-                        isPrimary = false,
-                        onClick = onExit
-                    )
-
-                    // This spacer still gets spacedBy gaps on both sides, so EXIT and the audio
-                    // section end up 12 + 8 + 12 = 32dp apart.
                     Spacer(Modifier.height(8.dp))
 
-                    // Audio Section
-                    MiniGameAudioSection(
-                        isMusicEnabled = isMusicEnabled,
-                        musicVolume = musicVolume,
-                        onToggleMute = onToggleMusic,
-                        onVolumeChange = onVolumeChange
+                    Text(
+                        text = "PAUSED",
+                        color = appColors.highlight,
+                        style = MaterialTheme.typography.headlineMedium,
+                        fontWeight = FontWeight.Black,
+                        letterSpacing = 2.sp
                     )
                 }
+            }
+
+            // Divider
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(6.dp)
+                    .background(appColors.accent)
+            )
+
+            // Buttons
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(20.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+                horizontalAlignment = Alignment.Start
+            ) {
+                // RESUME Button
+                MiniGameMenuButton(
+                    text = "RESUME",
+                    isPrimary = true,
+                    onClick = onResume
+                )
+
+                // RESTART Button
+                MiniGameMenuButton(
+                    text = "RESTART",
+                    isPrimary = false,
+                    onClick = onRestart
+                )
+
+                // EXIT Button
+                MiniGameMenuButton(
+                    text = "EXIT",
+                    isPrimary = false,
+                    onClick = onExit
+                )
+
+                // This spacer still gets spacedBy gaps on both sides, so EXIT and the audio
+                // section end up 12 + 8 + 12 = 32dp apart.
+                Spacer(Modifier.height(8.dp))
+
+                // Audio Section
+                MiniGameAudioSection(
+                    isMusicEnabled = isMusicEnabled,
+                    musicVolume = musicVolume,
+                    onToggleMute = onToggleMusic,
+                    onVolumeChange = onVolumeChange
+                )
+            }
         }
     }
 }

@@ -93,39 +93,39 @@ fun CommonPersistentDrizzleOverlay(
             val w = size.width
             val h = size.height
 
-        for (drop in raindrops) {
-            val color = if (drop.useCyan) rainColor1 else rainColor2
+            for (drop in raindrops) {
+                val color = if (drop.useCyan) rainColor1 else rainColor2
 
-            // 1.5 screen height loop
-            val progress = (animationProgress + drop.phase) % 1f
-            // Each drop travels up to 1.5 screen heights times its speed. For example, progress
-            // 0.5, h 1000 and speed 0.7 give 525 px.
-            val dist = progress * h * 1.5f * drop.speed
+                // 1.5 screen height loop
+                val progress = (animationProgress + drop.phase) % 1f
+                // Each drop travels up to 1.5 screen heights times its speed. For example, progress
+                // 0.5, h 1000 and speed 0.7 give 525 px.
+                val dist = progress * h * 1.5f * drop.speed
 
-            // A positive angle moves the drop left as it falls. At 10°, sin is about 0.17, so x
-            // drops by about 91 px at a distance of 525.
-            val startX = drop.startX * w - (dist * sin(angleRad))
-            val startY = drop.startY * h + (dist * cos(angleRad))
+                // A positive angle moves the drop left as it falls. At 10°, sin is about 0.17, so x
+                // drops by about 91 px at a distance of 525.
+                val startX = drop.startX * w - (dist * sin(angleRad))
+                val startY = drop.startY * h + (dist * cos(angleRad))
 
-            // Only draw drops near the visible area
-            if (startX > -50f && startX < w + 50 && startY > -50f && startY < h + 50) {
-                // In Zombie theme, make drops much longer (4x) and thicker
-                val sizeMultiplier = if (appColors.isZombieTheme) 4f * scale else 1f * scale
-                val actualLength = drop.length * sizeMultiplier
-                val actualWidth = 6f * sizeMultiplier
+                // Only draw drops near the visible area
+                if (startX > -50f && startX < w + 50 && startY > -50f && startY < h + 50) {
+                    // In Zombie theme, make drops much longer (4x) and thicker
+                    val sizeMultiplier = if (appColors.isZombieTheme) 4f * scale else 1f * scale
+                    val actualLength = drop.length * sizeMultiplier
+                    val actualWidth = 6f * sizeMultiplier
                 
-                // The tail extends further down and left along the same slant.
-                val endX = startX - (actualLength * sin(angleRad))
-                val endY = startY + (actualLength * cos(angleRad))
+                    // The tail extends further down and left along the same slant.
+                    val endX = startX - (actualLength * sin(angleRad))
+                    val endY = startY + (actualLength * cos(angleRad))
 
-                drawLine(
-                    color = color,
-                    start = Offset(startX, startY),
-                    end = Offset(endX, endY),
-                    strokeWidth = actualWidth
-                )
+                    drawLine(
+                        color = color,
+                        start = Offset(startX, startY),
+                        end = Offset(endX, endY),
+                        strokeWidth = actualWidth
+                    )
+                }
             }
-        }
         }
     }
 }
