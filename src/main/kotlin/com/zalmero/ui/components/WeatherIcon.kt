@@ -31,7 +31,10 @@ import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.CompositingStrategy
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.font.FontFamily
@@ -303,12 +306,12 @@ fun WeatherIcon(
                 text = cell.weatherType.icon,
                 modifier = if (isPurpleTheme || colors.isZombieTheme || colors.isCodeFallTheme || colors.isInvertedTheme || colors.isWinterTheme || colors.isCodeRedTheme) {
                     Modifier
-                        .graphicsLayer(compositingStrategy = androidx.compose.ui.graphics.CompositingStrategy.Offscreen)
+                        .graphicsLayer(compositingStrategy = CompositingStrategy.Offscreen)
                         .drawWithContent {
                             drawContent()
                             // SrcIn keeps only pixels where the emoji has alpha and paints them
                             // black, leaving a black emoji shape.
-                            drawRect(color = androidx.compose.ui.graphics.Color.Black, blendMode = androidx.compose.ui.graphics.BlendMode.SrcIn)
+                            drawRect(color = Color.Black, blendMode = BlendMode.SrcIn)
                         }
                 } else {
                     Modifier

@@ -8,6 +8,7 @@ import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -49,13 +50,18 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zalmero.audio.AudioPlayer
+import com.zalmero.audio.SoundManager
 import com.zalmero.data.SecretsManager
 import com.zalmero.data.SettingsManager
 import com.zalmero.model.GameMode
 import com.zalmero.ui.components.CommonCombinationLock
+import com.zalmero.ui.components.CommonTrackSelectionScreen
+import com.zalmero.ui.components.ForecastBar
+import com.zalmero.ui.components.OptionsMenu
 import com.zalmero.ui.theme.LocalAppColors
 import com.zalmero.ui.theme.WeatherGray
 import com.zalmero.ui.theme.WeatherWhite
@@ -555,7 +561,7 @@ fun CommonStartScreen(
             }
 
             // Info footer
-            com.zalmero.ui.components.ForecastBar(
+            ForecastBar(
                 messages = listOf(
                     "JAZZY ON THE 8s",
                     "Sam Porter",
@@ -586,7 +592,7 @@ fun CommonStartScreen(
             // caller's reset, then puts every local copy back to the same defaults used as
             // fallbacks at first composition, because those copies are never re-read from
             // settings.
-            com.zalmero.ui.components.OptionsMenu(
+            OptionsMenu(
                 onDismiss = { showOptionsMenu = false },
                 isMusicEnabled = isMusicEnabled,
                 musicVolume = musicVolume,
@@ -679,7 +685,7 @@ fun CommonStartScreen(
             // back and that same set is handed to the player, so the screen, storage and playback
             // agree. Without a settingsManager the set becomes empty, which the options dialog
             // counts as every track enabled.
-            com.zalmero.ui.components.CommonTrackSelectionScreen(
+            CommonTrackSelectionScreen(
                 tracks = audioPlayer.allAvailableTracks,
                 enabledTracks = enabledTracks,
                 onToggleTrack = { trackIndex ->
@@ -736,7 +742,7 @@ private fun GameModeButton(
     LaunchedEffect(Unit) {
         // Keyed on Unit, so it runs once each time a button enters composition, not on
         // recomposition. With several modes shown, it runs once per button.
-        com.zalmero.audio.SoundManager.recallStartSong()
+        SoundManager.recallStartSong()
     }
     
     // Flashing animation for Jazzy
@@ -786,7 +792,7 @@ private fun GameModeButton(
             modifier = Modifier
                 .clickable(
                     onClick = {
-                        com.zalmero.audio.SoundManager.stopStartSong()
+                        SoundManager.stopStartSong()
                         onClick()
                     },
                     indication = null,
@@ -835,7 +841,7 @@ private fun GameModeButton(
                         color = colors.buttonRed,
                         fontSize = 12.sp,
                         maxLines = 1,
-                        overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis,
+                        overflow = TextOverflow.Ellipsis,
                         modifier = Modifier.padding(start = 4.dp)
                     )
                 }
@@ -887,7 +893,7 @@ private fun MiniGameButton(
             containerColor = colors.cardBackground
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 8.dp),
-        border = androidx.compose.foundation.BorderStroke(1.dp, colors.buttonPurple.copy(alpha = 0.5f))
+        border = BorderStroke(1.dp, colors.buttonPurple.copy(alpha = 0.5f))
     ) {
         Row(
             modifier = Modifier

@@ -43,6 +43,7 @@ import com.zalmero.data.SecretsManager
 import com.zalmero.model.WeatherType
 import com.zalmero.ui.components.CommonMiniGamePauseMenu
 import com.zalmero.ui.theme.LocalAppColors
+import kotlinx.coroutines.delay
 
 // Puzzle area - Memory Match data
 
@@ -135,7 +136,7 @@ fun CommonMemoryMatchGameScreen(
             // on exactly two cards.
             if (cards[idx1].weatherType == cards[idx2].weatherType) {
                 // Match!
-                kotlinx.coroutines.delay(300)
+                delay(300)
                 audioPlayer?.playSound(SoundEffect.MATCH_SUCCESS)
                 // A new list is assigned instead of editing the old one, so the state change is
                 // seen and the grid recomposes.
@@ -179,7 +180,7 @@ fun CommonMemoryMatchGameScreen(
                 isProcessing = false
             } else {
                 // No match - flip back
-                kotlinx.coroutines.delay(1000)
+                delay(1000)
                 audioPlayer?.playSound(SoundEffect.WALL_BOUNCE)
                 cards = cards.toMutableList().apply {
                     this[idx1] = this[idx1].copy(isFlipped = false)
