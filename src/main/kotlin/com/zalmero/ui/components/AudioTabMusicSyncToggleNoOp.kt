@@ -5,6 +5,6 @@ package com.zalmero.ui.components
  * nothing.
  */
 internal object AudioTabMusicSyncToggleNoOp : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
+    override fun invoke(enabled: Boolean) {
     }
 }

@@ -4,6 +4,6 @@ package com.zalmero.ui.components
  * Ignores the Boolean passed in; a singleton, so no allocation per use.
  */
 internal object ExtrasTabCodeRedThemeToggleNoOp : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
+    override fun invoke(enabled: Boolean) {
     }
 }

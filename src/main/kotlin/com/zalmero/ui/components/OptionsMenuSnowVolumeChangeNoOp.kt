@@ -4,6 +4,6 @@ package com.zalmero.ui.components
  * No-op Float handler; as an object it is never re-created.
  */
 internal object OptionsMenuSnowVolumeChangeNoOp : (Float) -> Unit {
-    override fun invoke(it: Float) {
+    override fun invoke(value: Float) {
     }
 }
